@@ -1,0 +1,7 @@
+package com.calsalor.main.nearby;
+
+import java.util.Map;
+
+public interface OnSelectChangeListener{
+    public void onDataChange(Map m);
+}

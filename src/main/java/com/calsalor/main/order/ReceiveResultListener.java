@@ -1,0 +1,5 @@
+package com.calsalor.main.order;
+
+public interface ReceiveResultListener {
+	void receiveSuccess(boolean type);
+}
