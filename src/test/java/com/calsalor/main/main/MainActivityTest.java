@@ -1,0 +1,90 @@
+package com.calsalor.main.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.calsalor.AppTestSupport;
+import com.calsalor.R;
+import com.calsalor.cycleViewPager.bean.FrontSlide;
+import com.calsalor.entity.Coupon;
+import com.calsalor.entity.DailySpecial;
+import com.calsalor.main.GuidePageActivity;
+import com.calsalor.main.classificationTool.FrontCat;
+import com.calsalor.main.serverUtil.ServerMain;
+import com.calsalor.util.HorizontialListView;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Before
+    public void setUp() {
+        AppTestSupport.startServer();
+    }
+
+    @Test
+    public void homeShowsTheServersContentAndACategoryOpensItsStores() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String content = home.getString(R.string.path) + home.getString(R.string.frontContent) + "/";
+        final ViewGroup guessYouLike = (ViewGroup) home.findViewById(R.id.guess_you_like);
+        AppTestSupport.waitFor(() -> guessYouLike.getChildCount() > 0);
+        assertTrue(startedClasses(home).contains(GuidePageActivity.class.getName()));
+
+        List<FrontCat> cats = ServerMain.getFrontCat(content + "front_cat");
+        GridView firstPage = (GridView) ((ViewPager) home.findViewById(R.id.viewpager)).getChildAt(0);
+        assertEquals(10, firstPage.getAdapter().getCount());
+        assertTrue(text(firstPage).contains(cats.get(0).getTitle()));
+
+        List<FrontSlide> slides = ServerMain.getFrontSlide(content + "front_slide");
+        assertEquals(slides.size() + 2, ((ViewPager) home.findViewById(R.id.cycle_view_pager)).getAdapter().getCount());
+
+        List<DailySpecial> daily = ServerMain.tianitnaSpecial(content + "hefeitiantian");
+        HorizontialListView strip = (HorizontialListView) home.findViewById(R.id.listview_grab_tickets);
+        assertEquals(daily.size(), strip.getAdapter().getCount());
+        assertTrue(text(strip).contains(daily.get(0).getCoupon().getName()));
+
+        List<Coupon> guess = ServerMain.guessYouLike(content + "hefeiguess");
+        assertTrue(text(guessYouLike).contains(guess.get(0).getName()));
+
+        firstPage.performItemClick(firstPage.getChildAt(1), 1, 1);
+        Intent intent = shadowOf(home).getNextStartedActivity();
+        assertEquals(ClassificationActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(cats.get(1).getTitle(), intent.getStringExtra("classification"));
+        assertEquals(cats.get(1).getUrl(), intent.getStringExtra("classificationId"));
+    }
+
+    private static String startedClasses(MainActivity home) {
+        StringBuilder names = new StringBuilder();
+        for (Intent i = shadowOf(home).getNextStartedActivity(); i != null; i = shadowOf(home).getNextStartedActivity()) {
+            names.append(i.getComponent() == null ? i.getAction() : i.getComponent().getClassName()).append('\n');
+        }
+        return names.toString();
+    }
+
+    private static String text(android.view.View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(text(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+}
