@@ -187,7 +187,7 @@ public class CalsalorServer implements HttpHandler, Function<String[], String> {
         for (JSONObject s : each(seed.getJSONArray("stores"))) {
             JSONObject area = areas.get(s.getString("businessAreaId")), city = cities.get(area.getString("cityId"));
             s.put("cityId", city.getString("id")).put("businessAreaName", area.getString("name"));
-            s.put("distance", km(city.getDouble("latitude"), city.getDouble("longitude"),
+            s.put("distance", meters(city.getDouble("latitude"), city.getDouble("longitude"),
                     Double.parseDouble(s.getString("latitude")), Double.parseDouble(s.getString("longitude"))));
             // 分类：子分类连同它的大类；名称用逗号连起来
             Set<String> ids = new LinkedHashSet<>(), names = new LinkedHashSet<>();
@@ -224,10 +224,11 @@ public class CalsalorServer implements HttpHandler, Function<String[], String> {
     }
 
     // 城市中心到商家的距离（公里，两位小数）
-    private static double km(double lat1, double lon1, double lat2, double lon2) {
+    // 距离（米），App 按米换算成 km 显示
+    private static double meters(double lat1, double lon1, double lat2, double lon2) {
         double a = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2) + Math.cos(Math.toRadians(lat1))
                 * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lon2 - lon1) / 2), 2);
-        return Math.round(2 * 6371 * Math.asin(Math.sqrt(a)) * 100) / 100.0;
+        return Math.round(2 * 6371000 * Math.asin(Math.sqrt(a)));
     }
 
     // ---------------- HTTP ----------------
