@@ -1,5 +1,6 @@
 package com.calsalor;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,6 +27,8 @@ public class StartApp {
         AppTestSupport.waitFor(() -> guessYouLike.getChildCount() > 0);
         AppTestSupport.waitFor(() -> true);
         System.out.println("==== calsalor home screen ====");
+        ViewPager banner = (ViewPager) home.findViewById(R.id.cycle_view_pager);
+        System.out.println(" 轮播图: " + (banner.getAdapter().getCount() - 2) + " 张");
         print(home.findViewById(R.id.main_view), "");
     }
 
