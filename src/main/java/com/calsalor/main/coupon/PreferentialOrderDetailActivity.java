@@ -22,6 +22,7 @@ import com.calsalor.TActivityWhite;
 import com.calsalor.config.Preferences;
 import com.calsalor.entity.ConsumeOrderDetail;
 import com.calsalor.entity.CouponCode;
+import com.calsalor.main.order.ConsumeOrderApplyRefundActivity;
 import com.calsalor.ui.StarBar;
 import com.calsalor.ui.StarBarCanTouch;
 import com.calsalor.util.Transformation;
@@ -87,6 +88,7 @@ public class PreferentialOrderDetailActivity extends TActivityWhite implements O
 		paymoney = (TextView) findViewById(R.id.paymoney);
 		preferentialorder_detail_back = findViewById(R.id.preferentialorder_detail_back);
 		preferentialorder_detail_back.setOnClickListener(this);
+		findViewById(R.id.consume_apply_refund).setOnClickListener(this);
 		preferentialorder_listview = (ListView) findViewById(R.id.preferentialorder_listview);
 		preferentialorder_storename = (TextView) findViewById(R.id.preferentialorder_storename);
 		preferentialorder_storename.setText(consumeOrderDetail.getBranchStore().getName()+"("+consumeOrderDetail.getBranchStore().getBusinessAreaName()+")");
@@ -225,6 +227,12 @@ public class PreferentialOrderDetailActivity extends TActivityWhite implements O
 		switch (v.getId()) {
 		case R.id.preferentialorder_detail_back:
 			finish();
+			break;
+		case R.id.consume_apply_refund:
+			Intent refund = new Intent(this, ConsumeOrderApplyRefundActivity.class);
+			refund.putExtra("orderId", getIntent().getStringExtra("orderId"));
+			refund.putExtra("money", consumeOrderDetail.getPayment());
+			startActivity(refund);
 			break;
 		default:
 			break;

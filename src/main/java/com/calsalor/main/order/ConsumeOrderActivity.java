@@ -249,7 +249,7 @@ public class ConsumeOrderActivity extends TActivityWhite implements
 													+ getResources().getString(
 															R.string.businessorderDetail),
 											paramList);
-							handlerResult.sendMessage(new Message());
+							handlerResult.sendMessage(handlerResult.obtainMessage(0, id));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -264,6 +264,7 @@ public class ConsumeOrderActivity extends TActivityWhite implements
 				Intent intent = new Intent(ConsumeOrderActivity.this,
 						PreferentialOrderDetailActivity.class);
 				intent.putExtra("detailType", detailType);
+				intent.putExtra("orderId", (String) mes.obj);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("consumeOrderDetail", consumeOrderDetail);
 				intent.putExtras(bundle);
@@ -418,7 +419,7 @@ public class ConsumeOrderActivity extends TActivityWhite implements
 
 			order_operation.setVisibility(View.GONE);
 			order_storename.setText(list.get(position).getStoreName());
-			if (type.equals("2")) {
+			if (list == preferentialConsumeOrderList) {
 				order_num.setTextColor(Color.parseColor("#FF9000"));
 				order_num.setText(String.valueOf('¥')
 						+ list.get(position).getPayment());
