@@ -122,13 +122,13 @@ public class SearchSuccessActivity extends TActivityWhite implements View.OnClic
                     showList.add(b);
                 }
             }
-            if(map.get("sort").equals("1")){
+            if("1".equals(map.get("sort"))){
                 showList = GetDistance.star(showList);
-            }else if(map.get("sort").equals("2")){
+            }else if("2".equals(map.get("sort"))){
                 showList = GetDistance.favouriteNum(showList);
-            }else if(map.get("sort").equals("3")){
+            }else if("3".equals(map.get("sort"))){
                 showList= GetDistance.newest(showList);
-            }else if(map.get("sort").equals("4")){
+            }else if("4".equals(map.get("sort"))){
                 showList = GetDistance.sort(showList);
             }
 

@@ -27,7 +27,6 @@ public class TodaySpecialActivity extends TActivityWhite{
     private void init(String url) {
         low_price_webwiew = (WebView)findViewById(R.id.webview);
         low_price_webwiew.loadUrl(url);
-        finish();
     }
 
 
