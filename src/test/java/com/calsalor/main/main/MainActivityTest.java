@@ -1,6 +1,7 @@
 package com.calsalor.main.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +12,18 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.calsalor.AppTestSupport;
+import com.calsalor.NimApplication;
 import com.calsalor.R;
+import com.calsalor.config.Preferences;
 import com.calsalor.cycleViewPager.bean.FrontSlide;
 import com.calsalor.entity.Coupon;
 import com.calsalor.entity.DailySpecial;
 import com.calsalor.main.GuidePageActivity;
 import com.calsalor.main.classificationTool.FrontCat;
+import com.calsalor.main.coupon.CouponDetailActivity;
+import com.calsalor.main.login.LoginActivity;
 import com.calsalor.main.serverUtil.ServerMain;
+import com.calsalor.server.CalsalorServer;
 import com.calsalor.util.HorizontialListView;
 
 import java.util.List;
@@ -27,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -65,6 +72,61 @@ public class MainActivityTest {
         assertEquals(ClassificationActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(cats.get(1).getTitle(), intent.getStringExtra("classification"));
         assertEquals(cats.get(1).getUrl(), intent.getStringExtra("classificationId"));
+    }
+
+    @Test
+    public void bannerAndDailySpecialClicksOpenTheirCoupon() throws Exception {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String content = home.getString(R.string.path) + home.getString(R.string.frontContent) + "/";
+        final ViewPager banner = (ViewPager) home.findViewById(R.id.cycle_view_pager);
+        final HorizontialListView strip = (HorizontialListView) home.findViewById(R.id.listview_grab_tickets);
+        AppTestSupport.waitFor(() -> banner.getAdapter() != null && strip.getChildCount() > 0);
+        startedClasses(home);
+
+        // 三张轮播都已放进 ViewPager：链接打开网页，券打开它的详情
+        for (int i = 0; i < banner.getChildCount(); i++) {
+            banner.getChildAt(i).performClick();
+        }
+        String opened = started(home);
+        for (FrontSlide slide : ServerMain.getFrontSlide(content + "front_slide")) {
+            if (slide.getContentCat().equals("4")) {
+                assertTrue(opened, opened.contains(MainUrlActivity.class.getName() + " url=" + slide.getUrl() + "\n"));
+            } else {
+                assertTrue(opened, opened.contains(CouponDetailActivity.class.getName() + " itemid=" + slide.getCoupon().getId()
+                        + " officeid=" + slide.getCoupon().getBranchStore().getId() + "\n"));
+            }
+        }
+
+        DailySpecial second = ServerMain.tianitnaSpecial(content + "hefeitiantian").get(1);
+        strip.performItemClick(strip.getChildAt(1), 1, 1);
+        assertEquals(CouponDetailActivity.class.getName() + " itemid=" + second.getCoupon().getId()
+                + " officeid=" + second.getCoupon().getBranchStore().getId() + "\n", started(home));
+    }
+
+    @Test
+    public void anExpiredTokenLogsOut() throws Exception {
+        AppTestSupport.login("13800000001");
+        CalsalorServer.reset(); // 服务器不再认得这个 token
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.waitFor(() -> Preferences.getToken() == null);
+        assertEquals("登录已过期", ShadowToast.getTextOfLatestToast());
+        assertNull(((NimApplication) home.getApplication()).getUser_2());
+        assertTrue(startedClasses(home).contains(LoginActivity.class.getName()));
+    }
+
+    // 启动的页面及其参数（itemid、officeid、url）
+    private static String started(MainActivity home) {
+        StringBuilder all = new StringBuilder();
+        for (Intent i = shadowOf(home).getNextStartedActivity(); i != null; i = shadowOf(home).getNextStartedActivity()) {
+            all.append(i.getComponent().getClassName());
+            for (String key : new String[] {"itemid", "officeid", "url"}) {
+                if (i.hasExtra(key)) {
+                    all.append(' ').append(key).append('=').append(i.getStringExtra(key));
+                }
+            }
+            all.append('\n');
+        }
+        return all.toString();
     }
 
     private static String startedClasses(MainActivity home) {
