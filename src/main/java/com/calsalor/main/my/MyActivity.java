@@ -113,6 +113,10 @@ public class MyActivity extends TActivity implements View.OnClickListener, OverS
 					application.setUser(u);
 					SaveUser.saveUser(u, MyActivity.this);
 					user = u;
+					// 刷新界面上的用户信息
+					my_name.setText(u.getUsername());
+					my_coupon_value.setText(Transformation.null2ZeroString(u.getCouponNums()));
+					my_balance_value.setText(Transformation.null2ZeroString(u.getBalance()));
 					try {
 						File file = new File(StorageUtils.getOwnCacheDirectory(MyActivity.this,
 										getPackageName() + "/cacheupload_headImg"),
