@@ -720,16 +720,17 @@ public class CalsalorServer implements HttpHandler, Function<String[], String> {
         return new JSONObject().put("id", k.getString("id")).put("couponCode", k.getString("couponCode")).put("couponStatus", codeStatus(k));
     }
 
-    // 订单状态：1 可使用，2 已过期，4 已退款，5 已完成（券码都已消费）
+    // 订单状态：1 可使用，2 已过期，3 退款中（有券码在退款中），4 已退款，5 已完成（券码都已消费）
     private String orderStatus(JSONObject o) throws Exception {
         if (o.getBoolean("refunded")) {
             return "4";
         }
-        boolean used = true;
+        boolean used = true, refunding = false;
         for (String id : strings(o.getJSONArray("codes"))) {
             used &= codes.get(id).getString("couponStatus").equals("2");
+            refunding |= codes.get(id).getString("couponStatus").equals("4");
         }
-        return used ? "5" : expired(coupons.get(o.getString("couponId"))) ? "2" : "1";
+        return refunding ? "3" : used ? "5" : expired(coupons.get(o.getString("couponId"))) ? "2" : "1";
     }
 
     // 还能买多少：0 可以买 num 张；>0 最多还能买这么多（250）；<0 已售完或已到限购（400）
@@ -947,7 +948,7 @@ public class CalsalorServer implements HttpHandler, Function<String[], String> {
                     .put("coupon", couponJson(coupons.get(o.getString("couponId")), true)));
         }
         case "orderRefund": {
-            // 未消费的券码退款，钱退回余额
+            // 申请退款：未消费的券码转为退款中（4），等待平台处理
             JSONObject o = orders.get(arg(p, "orderid"));
             if (o == null || !myOrders(u).contains(o)) {
                 return fail("500", "订单不存在");
@@ -957,7 +958,7 @@ public class CalsalorServer implements HttpHandler, Function<String[], String> {
             for (String id : strings(o.getJSONArray("codes"))) {
                 JSONObject k = codes.get(id);
                 if (k.getString("couponStatus").equals("1")) {
-                    k.put("couponStatus", "5");
+                    k.put("couponStatus", "4");
                     n++;
                 }
             }
@@ -965,11 +966,8 @@ public class CalsalorServer implements HttpHandler, Function<String[], String> {
                 return fail("500", "没有可退款的券");
             }
             double m = Double.parseDouble(c.getString("presentPrice")) * n;
-            o.put("refunded", true).put("paybackDetail", arg(p, "paybackDetail"));
-            c.put("stock", c.getInt("stock") + n);
-            addBalance(u, "balance", m);
-            balanceLog(u, "2", m);
-            return env("200", "退款成功，¥" + money(m) + "已退回余额", null);
+            o.put("paybackDetail", arg(p, "paybackDetail"));
+            return env("200", "退款申请已提交，¥" + money(m) + "将在处理后退回余额", null);
         }
         case "myAllCoupon": {
             // 5 全部，1 未消费，2 已消费

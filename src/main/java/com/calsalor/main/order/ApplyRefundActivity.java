@@ -115,6 +115,8 @@ public class ApplyRefundActivity extends TActivityWhite implements View.OnClickL
 		reasonList.add(new RefundReason(false, "评价差"));
 		reasonList.add(new RefundReason(false, "后悔了"));
 		reasonList.add(new RefundReason(false, "就是不爽"));
+		refund_reason_listvist.setAdapter(new reasonAtapter());
+		setListViewHeightBasedOnChildren(refund_reason_listvist);
 
 		if (orderDetail != null) {
 			// 人民币符号

@@ -177,7 +177,7 @@ public class ShoppingCartActivity extends TActivityWhite implements View.OnClick
             for (Goods goods : orderedList) {
                 ShoppingCartBiz.delGood(goods.getProductID());
             }
-            orderedList.clear();
+            orderedList = new ArrayList<Goods>();
             getCart();
         }
     }
