@@ -163,7 +163,8 @@ public class CalsalorServer implements HttpHandler, Function<String[], String> {
     // ---------------- seed ----------------
 
     private void load() throws Exception {
-        seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8));
+        // 种子数据里的 {path} 是本服务器的地址（R.string.path）
+        seed = new JSONObject(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), StandardCharsets.UTF_8).replace("{path}", base));
         for (Map<?, ?> m : Arrays.asList(cities, areas, cats, stores, coupons, users, orders, codes, prepays, consumes,
                 tokens, smsCodes, hits)) {
             m.clear();
