@@ -2,6 +2,8 @@ package com.calsalor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.calsalor.config.Preferences;
@@ -45,6 +47,27 @@ public class AppTestSupport {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
         }
+    }
+
+    /** The full address of an endpoint: R.string.path + the endpoint's name. */
+    public static String url(int name) {
+        return RuntimeEnvironment.getApplication().getString(R.string.path) + RuntimeEnvironment.getApplication().getString(name);
+    }
+
+    /** The saved token followed by the given name/value pairs, as UtilList.initList() starts them. */
+    public static List<BasicNameValuePair> params(String... pairs) {
+        List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
+        list.add(new BasicNameValuePair("token", Preferences.getToken()));
+        for (int i = 0; i < pairs.length; i += 2) {
+            list.add(new BasicNameValuePair(pairs[i], pairs[i + 1]));
+        }
+        return list;
+    }
+
+    /** Waits for the activity to start another one and returns its intent. */
+    public static Intent next(final Activity activity) throws Exception {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     /** Logs a phone in by its SMS code and saves the user as LoginActivity does. */

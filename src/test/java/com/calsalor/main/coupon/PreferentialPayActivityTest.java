@@ -2,7 +2,6 @@ package com.calsalor.main.coupon;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,7 +11,6 @@ import android.widget.TextView;
 
 import com.calsalor.AppTestSupport;
 import com.calsalor.R;
-import com.calsalor.config.Preferences;
 import com.calsalor.main.order.ConsumeOrderActivity;
 import com.calsalor.main.payResult.PreferentialPaySuccessActivity;
 import com.calsalor.main.serverUtil.ServerMain;
@@ -21,10 +19,7 @@ import com.calsalor.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
-import java.util.ArrayList;
-import java.util.List;
 
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,7 +59,7 @@ public class PreferentialPayActivityTest {
         assertEquals(String.valueOf(rest + 10), ((TextView) pay.findViewById(R.id.pay_money)).getText().toString());
 
         pay.findViewById(R.id.preferential_pay_sure).performClick();
-        Intent next = next(pay);
+        Intent next = AppTestSupport.next(pay);
         assertEquals(PreferentialPayTypeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(String.valueOf(rest + 10), next.getStringExtra("money"));
         assertEquals(2, next.getStringExtra("couponCodeIds").split(",").length);
@@ -79,47 +74,30 @@ public class PreferentialPayActivityTest {
         payType.findViewById(R.id.pay_next_btn).performClick();
         answerWeChat(payType);
         assertTrue(CalsalorServer.markPaid(((PayReq) WXAPIFactory.getLastReq()).prepayId));
-        Intent success = next(payType);
+        Intent success = AppTestSupport.next(payType);
         assertEquals(PreferentialPaySuccessActivity.class.getName(), success.getComponent().getClassName());
-        assertEquals(0, ServerMain.enterDiscountBill(url(R.string.enterDiscountBill), params("officeid", "s07")).size());
+        assertEquals(0, ServerMain.enterDiscountBill(AppTestSupport.url(R.string.enterDiscountBill), AppTestSupport.params("officeid", "s07")).size());
 
         // 优惠买单订单：记下实付金额
         Activity paid = Robolectric.buildActivity(PreferentialPaySuccessActivity.class, success).setup().get();
         paid.findViewById(R.id.preferentialpay_success_orderdetail).performClick();
-        Activity orders = Robolectric.buildActivity(ConsumeOrderActivity.class, next(paid)).setup().get();
+        Activity orders = Robolectric.buildActivity(ConsumeOrderActivity.class, AppTestSupport.next(paid)).setup().get();
         final ListView preferential = (ListView) orders.findViewById(R.id.preferential_order_listview);
         AppTestSupport.waitFor(() -> preferential.getChildCount() == 1);
         assertEquals("¥" + String.format("%.2f", rest + 10),
                 ((TextView) preferential.getChildAt(0).findViewById(R.id.order_num)).getText().toString());
     }
 
-    private static Intent next(final Activity activity) throws Exception {
-        AppTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
 
     // 微信把结果交给 WXPayEntryActivity，它再广播给支付页
     private static void answerWeChat(Activity payType) throws Exception {
-        Intent answer = next(payType);
+        Intent answer = AppTestSupport.next(payType);
         assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
         Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
         AppTestSupport.waitFor(() -> true);
     }
 
     private static void receive(String ids) throws Exception {
-        assertEquals("200", ServerMain.ReceiveFreeCoupon(url(R.string.placeOrder), params("type", "1", "ids", ids)).get("status"));
-    }
-
-    private static String url(int name) {
-        return RuntimeEnvironment.getApplication().getString(R.string.path) + RuntimeEnvironment.getApplication().getString(name);
-    }
-
-    private static List<BasicNameValuePair> params(String... pairs) {
-        List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
-        list.add(new BasicNameValuePair("token", Preferences.getToken()));
-        for (int i = 0; i < pairs.length; i += 2) {
-            list.add(new BasicNameValuePair(pairs[i], pairs[i + 1]));
-        }
-        return list;
+        assertEquals("200", ServerMain.ReceiveFreeCoupon(AppTestSupport.url(R.string.placeOrder), AppTestSupport.params("type", "1", "ids", ids)).get("status"));
     }
 }

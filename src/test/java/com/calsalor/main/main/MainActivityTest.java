@@ -49,7 +49,7 @@ public class MainActivityTest {
         String content = home.getString(R.string.path) + home.getString(R.string.frontContent) + "/";
         final ViewGroup guessYouLike = (ViewGroup) home.findViewById(R.id.guess_you_like);
         AppTestSupport.waitFor(() -> guessYouLike.getChildCount() > 0);
-        assertTrue(startedClasses(home).contains(GuidePageActivity.class.getName()));
+        assertTrue(started(home).contains(GuidePageActivity.class.getName()));
 
         List<FrontCat> cats = ServerMain.getFrontCat(content + "front_cat");
         GridView firstPage = (GridView) ((ViewPager) home.findViewById(R.id.viewpager)).getChildAt(0);
@@ -81,7 +81,7 @@ public class MainActivityTest {
         final ViewPager banner = (ViewPager) home.findViewById(R.id.cycle_view_pager);
         final HorizontialListView strip = (HorizontialListView) home.findViewById(R.id.listview_grab_tickets);
         AppTestSupport.waitFor(() -> banner.getAdapter() != null && strip.getChildCount() > 0);
-        startedClasses(home);
+        started(home);
 
         // 三张轮播都已放进 ViewPager：链接打开网页，券打开它的详情
         for (int i = 0; i < banner.getChildCount(); i++) {
@@ -111,14 +111,14 @@ public class MainActivityTest {
         AppTestSupport.waitFor(() -> Preferences.getToken() == null);
         assertEquals("登录已过期", ShadowToast.getTextOfLatestToast());
         assertNull(((NimApplication) home.getApplication()).getUser_2());
-        assertTrue(startedClasses(home).contains(LoginActivity.class.getName()));
+        assertTrue(started(home).contains(LoginActivity.class.getName()));
     }
 
-    // 启动的页面及其参数（itemid、officeid、url）
+    // 启动的页面（或权限请求的 action）及其参数（itemid、officeid、url）
     private static String started(MainActivity home) {
         StringBuilder all = new StringBuilder();
         for (Intent i = shadowOf(home).getNextStartedActivity(); i != null; i = shadowOf(home).getNextStartedActivity()) {
-            all.append(i.getComponent().getClassName());
+            all.append(i.getComponent() == null ? i.getAction() : i.getComponent().getClassName());
             for (String key : new String[] {"itemid", "officeid", "url"}) {
                 if (i.hasExtra(key)) {
                     all.append(' ').append(key).append('=').append(i.getStringExtra(key));
@@ -129,13 +129,6 @@ public class MainActivityTest {
         return all.toString();
     }
 
-    private static String startedClasses(MainActivity home) {
-        StringBuilder names = new StringBuilder();
-        for (Intent i = shadowOf(home).getNextStartedActivity(); i != null; i = shadowOf(home).getNextStartedActivity()) {
-            names.append(i.getComponent() == null ? i.getAction() : i.getComponent().getClassName()).append('\n');
-        }
-        return names.toString();
-    }
 
     private static String text(android.view.View view) {
         if (view instanceof TextView) {

@@ -2,7 +2,6 @@ package com.calsalor.main.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -14,17 +13,14 @@ import android.widget.TextView;
 
 import com.calsalor.AppTestSupport;
 import com.calsalor.R;
-import com.calsalor.config.Preferences;
 import com.calsalor.entity.MyAllCoupon;
 import com.calsalor.main.coupon.PreferentialOrderDetailActivity;
 import com.calsalor.main.coupon.PreferentialPayActivity;
 import com.calsalor.main.payResult.PreferentialSuccessActivity;
 import com.calsalor.main.serverUtil.ServerMain;
 
-import java.util.ArrayList;
 import java.util.List;
 
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,7 +41,7 @@ public class ConsumeOrderActivityTest {
     public void billCoveredByCouponsIsConsumedListedAndRefunded() throws Exception {
         AppTestSupport.login("13900000142");
         // 种子数据：s07 的 cp0701 10元代金券，免费；8元的账单全由它抵扣
-        assertEquals("200", ServerMain.ReceiveFreeCoupon(url(R.string.placeOrder), params("type", "1", "ids", "s07:cp0701:1")).get("status"));
+        assertEquals("200", ServerMain.ReceiveFreeCoupon(AppTestSupport.url(R.string.placeOrder), AppTestSupport.params("type", "1", "ids", "s07:cp0701:1")).get("status"));
         Intent open = new Intent(RuntimeEnvironment.getApplication(), PreferentialPayActivity.class);
         open.putExtra("officeid", "s07");
         open.putExtra("officeName", "乐购超市(大蜀山店)");
@@ -56,15 +52,15 @@ public class ConsumeOrderActivityTest {
         AppTestSupport.waitFor(() -> coupons.getChildCount() == 1);
         coupons.getChildAt(0).findViewById(R.id.pay_select).performClick();
         pay.findViewById(R.id.preferential_pay_sure).performClick();
-        Intent success = next(pay);
+        Intent success = AppTestSupport.next(pay);
         assertEquals(PreferentialSuccessActivity.class.getName(), success.getComponent().getClassName());
-        List<MyAllCoupon> used = ServerMain.getMyCouponList(url(R.string.myAllCoupon), params("type", "2"));
+        List<MyAllCoupon> used = ServerMain.getMyCouponList(AppTestSupport.url(R.string.myAllCoupon), AppTestSupport.params("type", "2"));
         assertEquals("cp0701", used.get(0).getCoupon().getId());
-        assertEquals(0, ServerMain.getMyCouponList(url(R.string.myAllCoupon), params("type", "1")).size());
+        assertEquals(0, ServerMain.getMyCouponList(AppTestSupport.url(R.string.myAllCoupon), AppTestSupport.params("type", "1")).size());
 
         Activity done = Robolectric.buildActivity(PreferentialSuccessActivity.class, success).setup().get();
         done.findViewById(R.id.preferential_success_orderdetail).performClick();
-        final ConsumeOrderActivity orders = Robolectric.buildActivity(ConsumeOrderActivity.class, next(done)).setup().get();
+        final ConsumeOrderActivity orders = Robolectric.buildActivity(ConsumeOrderActivity.class, AppTestSupport.next(done)).setup().get();
         final ListView consumed = (ListView) orders.findViewById(R.id.consume_order_listview);
         AppTestSupport.waitFor(() -> consumed.getChildCount() == 1);
         assertEquals("乐购超市(大蜀山店)", text(consumed.getChildAt(0), R.id.order_storename));
@@ -72,16 +68,16 @@ public class ConsumeOrderActivityTest {
         assertEquals("消费1张劵", text(consumed.getChildAt(0), R.id.order_num));
 
         consumed.performItemClick(consumed.getChildAt(0), 0, 0);
-        Activity detail = Robolectric.buildActivity(PreferentialOrderDetailActivity.class, next(orders)).setup().get();
+        Activity detail = Robolectric.buildActivity(PreferentialOrderDetailActivity.class, AppTestSupport.next(orders)).setup().get();
         assertTrue(text(detail.getWindow().getDecorView(), R.id.preferentialorder_storename).startsWith("乐购超市(大蜀山店)"));
         detail.findViewById(R.id.consume_apply_refund).performClick();
-        Activity refund = Robolectric.buildActivity(ConsumeOrderApplyRefundActivity.class, next(detail)).setup().get();
+        Activity refund = Robolectric.buildActivity(ConsumeOrderApplyRefundActivity.class, AppTestSupport.next(detail)).setup().get();
         ((EditText) refund.findViewById(R.id.reason_content)).setText("不想用了");
         refund.findViewById(R.id.apply_refund_btn).performClick();
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog tip = ShadowDialog.getLatestDialog();
         tip.findViewById(R.id.alert_right).performClick();
-        assertEquals(RefundDetailActivity.class.getName(), next(refund).getComponent().getClassName());
+        assertEquals(RefundDetailActivity.class.getName(), AppTestSupport.next(refund).getComponent().getClassName());
 
         AppTestSupport.waitFor(() -> consumed.getVisibility() == View.GONE);
         orders.findViewById(R.id.consume_order_refund).performClick();
@@ -89,25 +85,8 @@ public class ConsumeOrderActivityTest {
         assertEquals("退款完成", text(consumed.getChildAt(0), R.id.order_status));
     }
 
-    private static Intent next(final Activity activity) throws Exception {
-        AppTestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        return shadowOf(activity).getNextStartedActivity();
-    }
 
     private static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
-    private static String url(int name) {
-        return RuntimeEnvironment.getApplication().getString(R.string.path) + RuntimeEnvironment.getApplication().getString(name);
-    }
-
-    private static List<BasicNameValuePair> params(String... pairs) {
-        List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
-        list.add(new BasicNameValuePair("token", Preferences.getToken()));
-        for (int i = 0; i < pairs.length; i += 2) {
-            list.add(new BasicNameValuePair(pairs[i], pairs[i + 1]));
-        }
-        return list;
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.calsalor.AppTestSupport;
 import com.calsalor.R;
 import com.calsalor.cycleViewPager.bean.FrontSlide;
 import com.calsalor.entity.BranchStore;
@@ -25,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerMainTest {
@@ -38,9 +38,6 @@ public class ServerMainTest {
         CalsalorServer.reset();
     }
 
-    private static String url(int name) {
-        return RuntimeEnvironment.getApplication().getString(R.string.path) + RuntimeEnvironment.getApplication().getString(name);
-    }
 
     private static List<BasicNameValuePair> params(String... kv) {
         List<BasicNameValuePair> list = new ArrayList<BasicNameValuePair>();
@@ -51,12 +48,12 @@ public class ServerMainTest {
     }
 
     private static Map<String, Object> loginByCode(String code) throws Exception {
-        return ServerMain.login(url(R.string.loginByCode), params("token", null, "code", code, "phone", PHONE));
+        return ServerMain.login(AppTestSupport.url(R.string.loginByCode), params("token", null, "code", code, "phone", PHONE));
     }
 
     @Test
     public void homeContentLists() throws Exception {
-        String content = url(R.string.frontContent) + "/";
+        String content = AppTestSupport.url(R.string.frontContent) + "/";
         List<FrontCat> cats = ServerMain.getFrontCat(content + "front_cat");
         assertEquals(13, cats.size());
         assertEquals("美食", cats.get(0).getTitle());
@@ -94,20 +91,20 @@ public class ServerMainTest {
         assertEquals(PHONE, user.getPhone());
         assertEquals("0.00", user.getBalance());
 
-        Map<String, Object> data = ServerMain.getUserData(url(R.string.getUserData), params("token", map.get("token").toString()));
+        Map<String, Object> data = ServerMain.getUserData(AppTestSupport.url(R.string.getUserData), params("token", map.get("token").toString()));
         assertEquals("200", data.get("status"));
         assertEquals(user.getId(), ((User) data.get("user")).getId());
-        assertEquals("201", ServerMain.getUserData(url(R.string.getUserData), params("token", "unknown")).get("status"));
+        assertEquals("201", ServerMain.getUserData(AppTestSupport.url(R.string.getUserData), params("token", "unknown")).get("status"));
     }
 
     @Test
     public void searchByWord() throws Exception {
-        List<BranchStore> found = ServerMain.search(url(R.string.search), params("cityName", "合肥", "queryString", "火锅"));
+        List<BranchStore> found = ServerMain.search(AppTestSupport.url(R.string.search), params("cityName", "合肥", "queryString", "火锅"));
         assertEquals(1, found.size());
         assertEquals("小肥羊火锅(三里庵店)", found.get(0).getName());
         assertTrue(found.get(0).getItemcatNames().contains("火锅"));
         assertTrue(found.get(0).getDistance() > 0);
-        assertTrue(ServerMain.search(url(R.string.search), params("cityName", "合肥", "queryString", "潜水")).isEmpty());
+        assertTrue(ServerMain.search(AppTestSupport.url(R.string.search), params("cityName", "合肥", "queryString", "潜水")).isEmpty());
     }
 
     @Test
@@ -116,12 +113,12 @@ public class ServerMainTest {
         String token = loginByCode(CalsalorServer.smsCode(PHONE)).get("token").toString();
         // 种子数据：s01 的 cp0102 满100减20，免费，每人限领 1 张
         List<BasicNameValuePair> receive = params("type", "1", "token", token, "ids", "s01:cp0102:1");
-        assertEquals("200", ServerMain.ReceiveFreeCoupon(url(R.string.placeOrder), receive).get("status"));
-        Map<String, Object> second = ServerMain.ReceiveFreeCoupon(url(R.string.placeOrder), receive);
+        assertEquals("200", ServerMain.ReceiveFreeCoupon(AppTestSupport.url(R.string.placeOrder), receive).get("status"));
+        Map<String, Object> second = ServerMain.ReceiveFreeCoupon(AppTestSupport.url(R.string.placeOrder), receive);
         assertEquals("400", second.get("status"));
         assertNotNull(second.get("msg"));
 
-        List<MyAllCoupon> mine = ServerMain.getMyCouponList(url(R.string.myAllCoupon), params("token", token, "type", "5"));
+        List<MyAllCoupon> mine = ServerMain.getMyCouponList(AppTestSupport.url(R.string.myAllCoupon), params("token", token, "type", "5"));
         assertEquals(1, mine.size());
         assertEquals(1, mine.get(0).getCouponCodeList().size());
     }
