@@ -206,31 +206,6 @@ public class LoginActivity extends TActivityWhite implements View.OnClickListene
     //登录
     private void login() {
 
-        if (edit_login_account.getText().toString().trim().length() > 0 && edit_login_password.getText().toString().trim().length() > 0) {
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        List<BasicNameValuePair> list = UtilList.initList();
-                        list.add(new BasicNameValuePair("code", edit_login_password.getText().toString().trim()));/*验证码*/
-                        list.add(new BasicNameValuePair("phone", edit_login_account.getText().toString().trim()));/*手机号*/
-
-                        loginMap = ServerMain.login(getResources().getString(R.string.path) + getResources().getString(R.string.loginByCode), list);//验证码登录的接口
-                        loginhandler.sendMessage(new Message());
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
-            }).start();
-        } else if (edit_login_account.getText().toString().trim().length() <= 0) {//手机号
-            Toast.makeText(getApplicationContext(), "请填写手机号哦~", Toast.LENGTH_LONG).show();
-            return;
-        } else if (edit_login_password.getText().toString().trim().length() <= 0) {//验证码
-            Toast.makeText(getApplicationContext(), "请填写验证码哦~", Toast.LENGTH_LONG).show();
-            return;
-        }
-
-
         loginhandler = new Handler() {
             public void handleMessage(android.os.Message msg) {
                 super.handleMessage(msg);
@@ -277,6 +252,30 @@ public class LoginActivity extends TActivityWhite implements View.OnClickListene
                 }
             }
         };
+
+        if (edit_login_account.getText().toString().trim().length() > 0 && edit_login_password.getText().toString().trim().length() > 0) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        List<BasicNameValuePair> list = UtilList.initList();
+                        list.add(new BasicNameValuePair("code", edit_login_password.getText().toString().trim()));/*验证码*/
+                        list.add(new BasicNameValuePair("phone", edit_login_account.getText().toString().trim()));/*手机号*/
+
+                        loginMap = ServerMain.login(getResources().getString(R.string.path) + getResources().getString(R.string.loginByCode), list);//验证码登录的接口
+                        loginhandler.sendMessage(new Message());
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+            }).start();
+        } else if (edit_login_account.getText().toString().trim().length() <= 0) {//手机号
+            Toast.makeText(getApplicationContext(), "请填写手机号哦~", Toast.LENGTH_LONG).show();
+            return;
+        } else if (edit_login_password.getText().toString().trim().length() <= 0) {//验证码
+            Toast.makeText(getApplicationContext(), "请填写验证码哦~", Toast.LENGTH_LONG).show();
+            return;
+        }
     }
 
     /**
