@@ -70,6 +70,7 @@ public class CalsalorServer implements HttpHandler, Function<String[], String> {
     private final Map<String, Integer> hits = new HashMap<>();
     private final List<JSONObject> logs = new ArrayList<>();
     private int seq;
+    private volatile boolean down;
 
     // ---------------- API for tests and the start command ----------------
 
@@ -98,6 +99,11 @@ public class CalsalorServer implements HttpHandler, Function<String[], String> {
         api().apply(new String[] {"set", phone, field, value});
     }
 
+    /** While down, every request is answered 503 with no body, as a failing server or network would. */
+    public static void setDown(boolean down) {
+        api().apply(new String[] {"down", String.valueOf(down)});
+    }
+
     public static void main(String[] args) {
         start();
     }
@@ -118,6 +124,10 @@ public class CalsalorServer implements HttpHandler, Function<String[], String> {
             switch (c[0]) {
             case "reset":
                 load();
+                down = false;
+                return null;
+            case "down":
+                down = Boolean.parseBoolean(c[1]);
                 return null;
             case "sms":
                 return smsCodes.get(c[1]);
@@ -238,6 +248,11 @@ public class CalsalorServer implements HttpHandler, Function<String[], String> {
         String name = ex.getRequestURI().getPath().substring(prefix.length());
         byte[] body;
         int code = 200;
+        if (down) {
+            ex.sendResponseHeaders(503, -1);
+            ex.close();
+            return;
+        }
         if (name.startsWith("img/")) {
             body = PNG;
             ex.getResponseHeaders().set("Content-Type", "image/png");
