@@ -28,7 +28,7 @@ public class CouponPayAtapter extends BaseAdapter {
         this.list = list;
         this.context = context;
         this.resouse = resouse;
-
+        setParm();
     }
 
     @Override
@@ -55,7 +55,8 @@ public class CouponPayAtapter extends BaseAdapter {
         final ImageView pay_reduce=(ImageView)v.findViewById(R.id.pay_reduce);
         final ImageView pay_add=(ImageView)v.findViewById(R.id.pay_add);
         coupon_content.setText(list.get(i).getCoupon().getName());
-        coupon_pay_num.setText("1");
+        coupon_pay_num.setText(String.valueOf(list.get(i).getPayNum()));
+        pay_select.setImageResource(list.get(i).isSelected() ? R.mipmap.ic_checked : R.mipmap.ic_uncheck);
         pay_select.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

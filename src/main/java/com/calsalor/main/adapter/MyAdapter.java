@@ -126,7 +126,7 @@ public class MyAdapter extends BaseAdapter {
                             price.setTextColor(Color.parseColor("#Ff9000"));
                             price.setTextSize(18);
                             price.setText(String.valueOf('¥') + itemList.get(0).getPresentPrice());
-                            price.setOnClickListener(new View.OnClickListener() {
+                            btn.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     if(Preferences.getUserId()!=null){
@@ -140,6 +140,8 @@ public class MyAdapter extends BaseAdapter {
                     }else{
                         price.setTextColor(Color.parseColor("#DADADA"));
                         price.setTextSize(12);
+                        btn.setOnClickListener(null);
+                        btn.setClickable(false);
                         Map<String, String> map = TimeUtil.getOpenTime(itemList.get(0).getOpenGrabTime());
                         if(map!=null){
                             btn.setText(map.get("ToOpen"));
@@ -205,7 +207,7 @@ public class MyAdapter extends BaseAdapter {
                         price2.setTextColor(Color.parseColor("#Ff9000"));
                         price2.setTextSize(17);
                         price2.setText(String.valueOf('¥') + itemList.get(1).getPresentPrice());
-                        price2.setOnClickListener(new View.OnClickListener() {
+                        btn2.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 if(Preferences.getUserId()!=null){
@@ -219,6 +221,8 @@ public class MyAdapter extends BaseAdapter {
                 }else{
                     price2.setTextColor(Color.parseColor("#DADADA"));
                     price2.setTextSize(12);
+                    btn2.setOnClickListener(null);
+                    btn2.setClickable(false);
                     Map<String, String> map = TimeUtil.getOpenTime(itemList.get(1).getOpenGrabTime());
                     if(map!=null){
                         btn2.setText(map.get("ToOpen"));

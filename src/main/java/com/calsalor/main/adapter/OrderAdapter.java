@@ -75,6 +75,7 @@ public class OrderAdapter extends BaseAdapter{
 		}else{
 			select_order.setVisibility(View.GONE);
 		}
+		select_order.setImageResource(list.get(position).isSelect() ? R.mipmap.ic_checked : R.mipmap.ic_uncheck);
 
 		order_name.setText(list.get(position).getCoupon().getName());
 		order_enddate.setText("有效期至："+list.get(position).getCoupon().getEndTime());

@@ -98,7 +98,7 @@ public class StoreCouponListAtapter extends BaseAdapter{
 				coupon_money.setTextColor(Color.parseColor("#Ff9000"));
 				coupon_money.setTextSize(18);
 				coupon_money.setText(String.valueOf('¥')+list.get(position).getPresentPrice());
-				coupon_money.setOnClickListener(new OnClickListener() {
+				btn_text.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if (Preferences.getUserId() != null) {

@@ -191,6 +191,7 @@ public class BranchStoreDetailActivity extends TActivityWhite implements View.On
 					handlerResult.sendMessage(new Message());
 				} catch (Exception e) {
 					e.printStackTrace();
+					handlerResult.sendEmptyMessage(1);
 				}
 			}
 		}).start();
@@ -227,7 +228,9 @@ public class BranchStoreDetailActivity extends TActivityWhite implements View.On
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						 startActivity(new Intent(BranchStoreDetailActivity.this, CouponDetailActivity.class));
+						 startActivity(new Intent(BranchStoreDetailActivity.this, CouponDetailActivity.class)
+								 .putExtra("itemid", nearByCouponList.get(position * 2).getId())
+								 .putExtra("officeid", nearByCouponList.get(position * 2).getBranchStore().getId()));
 					}
 				});
 
@@ -511,7 +514,7 @@ public class BranchStoreDetailActivity extends TActivityWhite implements View.On
 			}
 			}
 			}else{
-				Toast.makeText(getApplicationContext(),"参数错误", Toast.LENGTH_LONG).show();
+				Toast.makeText(getApplicationContext(),msg.what == 1 ? "请求异常" : "参数错误", Toast.LENGTH_LONG).show();
 				finish();
 			}
 		}
@@ -544,7 +547,7 @@ public class BranchStoreDetailActivity extends TActivityWhite implements View.On
 			break;
 		case R.id.branchstore_detial_collection:
             if(Preferences.getUserId()!=null&&Preferences.getUserId().length()>0){
-			
+			if(branchStore==null) break;
 			collectionStoreList = SaveUser
 					.readCollectionStore(BranchStoreDetailActivity.this);
 			if (!collectionStoreList.contains(branchStore.getId())) {
@@ -583,6 +586,7 @@ public class BranchStoreDetailActivity extends TActivityWhite implements View.On
 			break;
 			
 		case R.id.preferential_pay:
+			if(branchStore==null) break;
 			intent = new Intent(BranchStoreDetailActivity.this,PreferentialPayActivity.class);
 			intent.putExtra("officeid", branchStore.getId());
 			intent.putExtra("officeName", branchStore.getName());
@@ -633,6 +637,8 @@ public class BranchStoreDetailActivity extends TActivityWhite implements View.On
 			                == PackageManager.PERMISSION_GRANTED) {
 			            startActivity(intentPhone);
 			            menuWindow.dismiss();
+			        } else {
+			            ActivityCompat.requestPermissions(BranchStoreDetailActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
 			        }
 				}
 			});

@@ -34,7 +34,7 @@ public class BranchStoreListActivity extends TActivityWhite implements View.OnCl
     private LayoutInflater inflater = null;
     PopupWindow menuWindow;
     
-    private List<BranchStore> list;
+    private List<BranchStore> list = new ArrayList<BranchStore>();
     
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -94,6 +94,7 @@ public class BranchStoreListActivity extends TActivityWhite implements View.OnCl
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobileNum));
                 if (ActivityCompat.checkSelfPermission(BranchStoreListActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(BranchStoreListActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                     return;
                 }else{
                     startActivity(intent);

@@ -186,7 +186,9 @@ public class CustomerServiceActivity extends TActivityWhite implements View.OnCl
 				if (ActivityCompat.checkSelfPermission(CustomerServiceActivity.this, android.Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
 					startActivity(intent);
 					menuWindow.dismiss();
-				} 
+				} else {
+					ActivityCompat.requestPermissions(CustomerServiceActivity.this, new String[]{android.Manifest.permission.CALL_PHONE}, 1);
+				}
 			}
 		});
 		return view;

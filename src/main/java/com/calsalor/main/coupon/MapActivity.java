@@ -79,7 +79,8 @@ public class MapActivity extends TActivityWhite {
 				.setMapStatus(MapStatusUpdateFactory
 						.newLatLng(point));
             } catch (Exception e) {
-
+                e.printStackTrace();
+                Toast.makeText(getApplicationContext(),"操作失败", Toast.LENGTH_LONG).show();
             }
 
         }

@@ -60,6 +60,8 @@ public class PreferentialPayActivity extends TActivityWhite implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (msg.what == 1)
+				Toast.makeText(getApplicationContext(), "请求异常", Toast.LENGTH_LONG).show();
 			setList();
 		}
 	};
@@ -116,6 +118,7 @@ public class PreferentialPayActivity extends TActivityWhite implements
 					handlerResult.sendMessage(new Message());
 				} catch (Exception e) {
 					e.printStackTrace();
+					handlerResult.sendEmptyMessage(1);
 				}
 			}
 		}).start();
@@ -142,8 +145,9 @@ public class PreferentialPayActivity extends TActivityWhite implements
 						- Transformation.null2Double(no_discount_money
 								.getText().toString().trim()));
 			}
-			payMoney = Transformation.null2Double(editTotalMoney.getText()
-					.toString().trim());
+			if (couponCodeIds == null || couponCodeIds.length() == 0)
+				payMoney = Transformation.null2Double(editTotalMoney.getText()
+						.toString().trim());
 			pay_money.setText(String.valueOf(payMoney));
 		}
 
@@ -157,7 +161,7 @@ public class PreferentialPayActivity extends TActivityWhite implements
 	};
 
 	void setList() {
-		newList = new ArrayList<MyCoupon>();
+		newList = list;
 		if (list != null && list.size() > 0) {
 			preferential_pay_sure.setVisibility(View.VISIBLE);
 			type = list.get(0).getType();
@@ -304,6 +308,7 @@ public class PreferentialPayActivity extends TActivityWhite implements
 					handlerCouponConsumeResult.sendMessage(new Message());
 				} catch (Exception e) {
 					e.printStackTrace();
+					handlerCouponConsumeResult.sendMessage(new Message());
 				}
 			}
 		}).start();

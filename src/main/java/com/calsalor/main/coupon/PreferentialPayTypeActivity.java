@@ -139,6 +139,8 @@ public class PreferentialPayTypeActivity extends TActivityWhite implements View.
                     handler_Wxpay.sendMessage(new Message());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Wx_payMap = null;
+                    handler_Wxpay.sendMessage(new Message());
                 }
             }
         }).start();
@@ -148,6 +150,8 @@ public class PreferentialPayTypeActivity extends TActivityWhite implements View.
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (parResultMap == null) {
+                pay_loading.setVisibility(View.GONE);
+                Toast.makeText(getApplicationContext(), "请求异常", Toast.LENGTH_LONG).show();
                 return;
             }
             if (parResultMap.get("status").equals("300")) {//待支付
@@ -183,6 +187,8 @@ public class PreferentialPayTypeActivity extends TActivityWhite implements View.
                         handler_PayResult.sendMessage(new Message());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        parResultMap = null;
+                        handler_PayResult.sendMessage(new Message());
                     }
                 }
             }).start();

@@ -3,6 +3,7 @@ package com.calsalor.main.coupon;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -15,6 +16,7 @@ import com.calsalor.R;
 import com.calsalor.entity.Coupon;
 import com.calsalor.main.serverUtil.ServerMain;
 import com.calsalor.main.shoppingCart.ShoppingCartActivity;
+import com.calsalor.server.CalsalorServer;
 import com.tencent.tauth.Tencent;
 
 import java.util.ArrayList;
@@ -88,6 +90,32 @@ public class CouponDetailActivityTest {
         assertEquals(page.getString(R.string.app_name), shared.getString("title"));
         assertEquals("http://www.shop.example/aboutus.html", shared.getString("targetUrl"));
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFailingCouponRequestIsToldAndClosesThePage() throws Exception {
+        CalsalorServer.setDown(true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CouponDetailActivity.class);
+        intent.putExtra("itemid", "cp0101");
+        intent.putExtra("officeid", "s01");
+        final CouponDetailActivity page = Robolectric.buildActivity(CouponDetailActivity.class, intent).setup().get();
+        AppTestSupport.waitFor(() -> page.isFinishing());
+        assertEquals("请求异常", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void callingAnApplicableStoreAsksForThePhonePermission() throws Exception {
+        CouponDetailActivity page = open("cp0101", "s01");
+        ListView stores = (ListView) page.findViewById(R.id.applicable_store_listview);
+        stores.getAdapter().getView(0, null, stores).findViewById(R.id.applicable_item_tel).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.branchstore_telnumber).performClick();
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(page).getLastRequestedPermission().requestedPermissions[0]);
+    }
+
+    @Test
+    public void theOtherStoresPageOpensEmptyWithoutAStoreList() throws Exception {
+        BranchStoreListActivity other = Robolectric.buildActivity(BranchStoreListActivity.class).setup().get();
+        assertEquals(0, ((ListView) other.findViewById(R.id.other_branchstore_listview)).getAdapter().getCount());
     }
 
     private static CouponDetailActivity open(String itemid, String officeid) throws Exception {
