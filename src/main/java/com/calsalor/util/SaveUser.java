@@ -115,12 +115,11 @@ public class SaveUser {
             file.delete();
             return;
         }
-        try {
-            ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file));
+        try (FileOutputStream fileOut = new FileOutputStream(file); ObjectOutputStream out = new ObjectOutputStream(fileOut)) {
             out.writeObject(object);
-            out.close();
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
         }
     }
 
@@ -129,11 +128,8 @@ public class SaveUser {
         if (!file.exists()) {
             return null;
         }
-        try {
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(file));
-            Object object = in.readObject();
-            in.close();
-            return object;
+        try (FileInputStream fileIn = new FileInputStream(file); ObjectInputStream in = new ObjectInputStream(fileIn)) {
+            return in.readObject();
         } catch (Exception e) {
             e.printStackTrace();
             return null;

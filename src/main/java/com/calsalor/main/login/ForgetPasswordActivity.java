@@ -30,7 +30,7 @@ import com.calsalor.util.SaveUser;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
@@ -119,6 +119,8 @@ public class ForgetPasswordActivity extends TActivityWhite implements View.OnCli
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    getCodeSuccess = false;
+                    getCodehandler.sendMessage(new Message());
                 }
             }
         }).start();
@@ -154,6 +156,8 @@ public class ForgetPasswordActivity extends TActivityWhite implements View.OnCli
                             loginhandler.sendMessage(new Message());
                         } catch (Exception e) {
                             e.printStackTrace();
+                            loginMap = null;
+                            loginhandler.sendMessage(new Message());
                         }
                     }
                 }).start();
@@ -203,9 +207,11 @@ public class ForgetPasswordActivity extends TActivityWhite implements View.OnCli
                     //读取头像文件转化为Bitmap并保存至application
                     try {
                         File file = new File(StorageUtils.getOwnCacheDirectory(ForgetPasswordActivity.this, getPackageName() + "/cacheupload_headImg"), Preferences.getUserId() == null ? "headimg.jpg" : Preferences.getUserId().toString().length() <= 0 ? "headimg.jpg" : Preferences.getUserId() + ".jpg");
-                        Bitmap b = BitmapFactory.decodeStream(new FileInputStream(file.getPath().toString()));//读取文件
+                        FileInputStream in = new FileInputStream(file.getPath().toString());
+                        Bitmap b = BitmapFactory.decodeStream(in);//读取文件
+                        in.close();
                         application.setHeadimg(b);
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
                     }
 

@@ -31,7 +31,7 @@ import com.calsalor.util.SaveUser;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 import java.util.Map;
 
@@ -149,6 +149,8 @@ public class PasswordLoginActivity extends TActivityWhite implements View.OnClic
                             loginhandler.sendMessage(new Message());
                         }catch (Exception e){
                             e.printStackTrace();
+                            loginMap = null;
+                            loginhandler.sendMessage(new Message());
                         }
                     }
                 }).start();
@@ -184,9 +186,11 @@ public class PasswordLoginActivity extends TActivityWhite implements View.OnClic
                         File file=null;
                         try {
                             file = new File(StorageUtils.getOwnCacheDirectory(PasswordLoginActivity.this, getPackageName() + "/cacheupload_headImg"), Preferences.getUserId() == null ? "headimg.jpg" : Preferences.getUserId().toString().length()<=0?"headimg.jpg":Preferences.getUserId() + ".jpg");
-                            b = BitmapFactory.decodeStream(new FileInputStream(file.getPath().toString()));
+                            FileInputStream in = new FileInputStream(file.getPath().toString());
+                            b = BitmapFactory.decodeStream(in);
+                            in.close();
                             application.setHeadimg(b);
-                        } catch (FileNotFoundException e) {
+                        } catch (IOException e) {
                             e.printStackTrace();
                         }
                         if (intent.getStringExtra("login_type") != null && intent.getStringExtra("login_type").equals("unlogin")) {

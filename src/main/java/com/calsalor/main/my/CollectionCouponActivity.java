@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.calsalor.R;
@@ -91,6 +92,7 @@ public class CollectionCouponActivity extends TActivityWhite implements View.OnC
                         handlerResult.sendMessage(new Message());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handlerResult.sendMessage(new Message());
                     }
                 }
             }).start();
@@ -102,7 +104,9 @@ public class CollectionCouponActivity extends TActivityWhite implements View.OnC
     }
 
     void setList(){
-        updateCollection(list);
+        if (list != null) {// 请求失败时保留本地收藏
+            updateCollection(list);
+        }
         if(list!=null && list.size()>0) {
             collection_coupon_listview.setVisibility(View.VISIBLE);
             empty.setVisibility(View.GONE);
@@ -118,6 +122,9 @@ public class CollectionCouponActivity extends TActivityWhite implements View.OnC
     Handler handlerResult = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (list == null) {
+                Toast.makeText(getApplicationContext(), "请求异常", Toast.LENGTH_SHORT).show();
+            }
             setList();
         };
     };

@@ -33,6 +33,7 @@ public class ModifyNameActivity extends TActivityWhite implements View.OnClickLi
     private TextView modify_name_button;
     NimApplication application = null;
     private Map<String, Object> map = null;
+    private String username;// 提交给服务器的用户名
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,13 +63,14 @@ public class ModifyNameActivity extends TActivityWhite implements View.OnClickLi
                 break;
             case R.id.modify_name_button:
                 if (modify_name_content.getText().toString().trim().length() >= 6 && modify_name_content.getText().toString().trim().length() <= 20) {
+                    username = modify_name_content.getText().toString().trim();
                     new Thread(new Runnable() {
 
                         @Override
                         public void run() {
                             try {
                                 List<BasicNameValuePair> list = UtilList.initList();
-                                list.add(new BasicNameValuePair("username", modify_name_content.getText().toString().trim()));
+                                list.add(new BasicNameValuePair("username", username));
                                 map = ServerMain.modifyInfo(getResources().getString(R.string.path) + getResources().getString(R.string.modifyUsername), list);
                                 handler.sendMessage(new Message());
                             } catch (Exception e) {
@@ -91,7 +93,7 @@ public class ModifyNameActivity extends TActivityWhite implements View.OnClickLi
             } else {
                 if (map.get("status").toString().equals("200")) {
                     User user = application.getUser_2();
-                    user.setUsername(modify_name_content.getText().toString().trim());
+                    user.setUsername(username);
                     application.setUser(user);
                     SaveUser.saveUser(user, ModifyNameActivity.this);
                     startActivity(new Intent(ModifyNameActivity.this, PersonalDataActivity.class));

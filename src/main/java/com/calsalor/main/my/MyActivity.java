@@ -43,7 +43,7 @@ import com.calsalor.util.widget.OverScrollView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -94,7 +94,9 @@ public class MyActivity extends TActivity implements View.OnClickListener, OverS
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (map == null) {
+			if (msg.what == 1) {// 请求失败
+				Toast.makeText(getApplicationContext(), "加载用户信息失败", Toast.LENGTH_LONG).show();
+			} else if (map == null) {
 				Toast.makeText(getApplicationContext(), "登录已过期", Toast.LENGTH_SHORT).show();
 				LoginOut.out(MyActivity.this);
 				startActivity(new Intent(MyActivity.this, LoginActivity.class));
@@ -123,9 +125,11 @@ public class MyActivity extends TActivity implements View.OnClickListener, OverS
 								Preferences.getUserId() == null ? "headimg.jpg"
 										: (Preferences.getUserId().toString().length() <= 0 ? "headimg.jpg"
 												: (Preferences.getUserId() + ".jpg")));
-						Bitmap b = BitmapFactory.decodeStream(new FileInputStream(file.getPath().toString()));
+						FileInputStream in = new FileInputStream(file.getPath().toString());
+						Bitmap b = BitmapFactory.decodeStream(in);
+						in.close();
 						application.setHeadimg(b);
-					} catch (FileNotFoundException e) {
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
 				}
@@ -278,6 +282,9 @@ public class MyActivity extends TActivity implements View.OnClickListener, OverS
 			first_tip.setVisibility(View.VISIBLE);
 			firstTipShow = true;
 		}
+		if (myReceiverRefresh != null) {// 重新初始化时先注销上一次注册的
+			unregisterReceiver(myReceiverRefresh);
+		}
 		myReceiverRefresh = new MyReceiverRefresh();
 		IntentFilter loginOut = new IntentFilter();
 		loginOut.addAction("RefreshMyView");
@@ -339,6 +346,7 @@ public class MyActivity extends TActivity implements View.OnClickListener, OverS
 					handlerResult.sendMessage(new Message());
 				} catch (Exception e) {
 					e.printStackTrace();
+					handlerResult.sendEmptyMessage(1);
 				}
 			}
 		}).start();
@@ -370,6 +378,8 @@ public class MyActivity extends TActivity implements View.OnClickListener, OverS
 
 	@Override
 	protected void onDestroy() {
+		unregisterReceiver(myReceiver_success);
+		unregisterReceiver(myReceiverRefresh);
 		super.onDestroy();
 	}
 

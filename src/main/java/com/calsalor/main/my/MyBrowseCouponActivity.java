@@ -11,6 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.calsalor.R;
@@ -63,6 +64,9 @@ public class MyBrowseCouponActivity extends TActivityWhite implements View.OnCli
 					}
 				});
 			}else{
+				if (list == null) {
+					Toast.makeText(getApplicationContext(), "请求异常", Toast.LENGTH_SHORT).show();
+				}
 				empty.setVisibility(View.VISIBLE);
 				my_browse_listview.setVisibility(View.GONE);
 			}
@@ -105,6 +109,7 @@ public class MyBrowseCouponActivity extends TActivityWhite implements View.OnCli
 						handlerResult.sendMessage(new Message());
 					} catch (Exception e) {
 						e.printStackTrace();
+						handlerResult.sendMessage(new Message());
 					}
 				}
 				}).start();

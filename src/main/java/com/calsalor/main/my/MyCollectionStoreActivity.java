@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.calsalor.R;
@@ -55,6 +56,9 @@ public class MyCollectionStoreActivity extends TActivityWhite implements
 				collection_store_listview.setAdapter(adapter);
 
 			} else {
+				if (list == null) {
+					Toast.makeText(getApplicationContext(), "请求异常", Toast.LENGTH_SHORT).show();
+				}
 				collection_store_listview.setVisibility(View.GONE);
 				empty.setVisibility(View.VISIBLE);
 				edit_collectionstore.setClickable(false);
@@ -108,6 +112,7 @@ public class MyCollectionStoreActivity extends TActivityWhite implements
 						handlerResult.sendMessage(new Message());
 					} catch (Exception e) {
 						e.printStackTrace();
+						handlerResult.sendMessage(new Message());
 					}
 				}
 			}).start();

@@ -97,7 +97,6 @@ public class MyCouponActivity extends TActivityWhite implements View.OnClickList
 					public void run() {
 						try {
 							getContent(typeValue);
-							pullHandler.sendEmptyMessage(LOAD_NEW_INFO);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -118,14 +117,18 @@ public class MyCouponActivity extends TActivityWhite implements View.OnClickList
 					valuePairs.add(new BasicNameValuePair("token", Preferences.getToken()));
 					valuePairs.add(new BasicNameValuePair("type", type));
 
-					list = ServerMain.getMyCouponList(getResources().getString(
+					List<MyAllCoupon> result = ServerMain.getMyCouponList(getResources().getString(
 							R.string.path)
 							+ getResources().getString(R.string.myAllCoupon),
 							valuePairs);
-					handler.sendMessage(new Message());
+					if (type.equals(typeValue)) {// 已切换到别的标签时丢弃旧的结果
+						list = result;
+						handler.sendMessage(new Message());
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				pullHandler.sendEmptyMessage(LOAD_NEW_INFO);// 数据返回后再结束下拉刷新
 			}
 		}).start();
 

@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 /**
  * 个人资料：头像、昵称、手机号
@@ -75,7 +76,9 @@ public class PersonalDataActivity extends TActivityWhite implements View.OnClick
             return;
         }
         try {
-            Bitmap b = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+            InputStream in = getContentResolver().openInputStream(data.getData());
+            Bitmap b = BitmapFactory.decodeStream(in);
+            in.close();
             // 保存到“我的”页面读取头像的位置
             File file = new File(StorageUtils.getOwnCacheDirectory(this, getPackageName() + "/cacheupload_headImg"),
                     TextUtils.isEmpty(Preferences.getUserId()) ? "headimg.jpg" : Preferences.getUserId() + ".jpg");

@@ -54,6 +54,7 @@ public class WithdrawalsActivity extends TActivityWhite implements
 	private TextView withdrawals_can;// 可提现余额
 	private Map<String, Object> map = null;//提现接口返回的结果
 	private TextView withdrawals_all;// 全部提现
+	private String money;// 提交给服务器的提现金额
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -125,7 +126,7 @@ public class WithdrawalsActivity extends TActivityWhite implements
 						Toast.LENGTH_LONG).show();
 			} else {
 				if (input_money.getText().toString().trim().length() > 0) {
-					if (Double.parseDouble(input_money.getText().toString()
+					if (Transformation.null2Double(input_money.getText().toString()
 							.trim()) <= Double.parseDouble(application
 									.getUser_2().getBalance())) {
 						getInfo();
@@ -143,14 +144,14 @@ public class WithdrawalsActivity extends TActivityWhite implements
 
 	//余额提现，暂时只支持微信账户提现(withdrawal)
 	void getInfo(){
+		money = input_money.getText().toString().trim();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					List<BasicNameValuePair> params = UtilList.initList();
 					params.add(new BasicNameValuePair("withdrawWay", "1"));
-					params.add(new BasicNameValuePair("money", input_money
-							.getText().toString().trim()));
+					params.add(new BasicNameValuePair("money", money));
 					map = ServerMain.withdrawApply(getResources().getString(
 							R.string.path)
 							+ getResources().getString(
@@ -187,11 +188,10 @@ public class WithdrawalsActivity extends TActivityWhite implements
 					final User user = application.getUser_2();
 					user.setBalance(String.valueOf(Transformation
 							.null2Double(user.getBalance())
-							- Transformation.null2Double(input_money.getText().toString().trim())));
+							- Transformation.null2Double(money)));
 					user.setFreezeBanlance(String.valueOf(Transformation
 							.null2Double(user.getFreezeBanlance())
-							+ Transformation.null2Double(input_money.getText()
-									.toString().trim())));
+							+ Transformation.null2Double(money)));
 					application.setUser(user);
 					SaveUser.saveUser(user, WithdrawalsActivity.this);
 					Toast.makeText(getApplicationContext(), "申请已提交",
@@ -221,7 +221,7 @@ public class WithdrawalsActivity extends TActivityWhite implements
 		public void afterTextChanged(Editable s) {
 			if (input_money.getText()
 					.toString().trim().length() > 0) {
-				if (Double.parseDouble(input_money.getText()
+				if (Transformation.null2Double(input_money.getText()
 						.toString().trim()) > Double
 						.parseDouble(application.getUser_2().getBalance())) {
 					input_money.setText(application.getUser_2()

@@ -11,6 +11,10 @@ import android.widget.TextView;
 import com.calsalor.AppTestSupport;
 import com.calsalor.R;
 import com.calsalor.main.coupon.CouponDetailActivity;
+import com.calsalor.server.CalsalorServer;
+import com.calsalor.util.SaveUser;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +63,22 @@ public class CollectionCouponActivityTest {
         assertEquals(View.GONE, list.getVisibility());
         collection = Robolectric.buildActivity(CollectionCouponActivity.class).setup().get();
         assertEquals(View.VISIBLE, collection.findViewById(R.id.empty).getVisibility());
+    }
+
+    @Test
+    public void aFailingServerLeavesBothCollectionsKeptAndNotEditable() throws Exception {
+        SaveUser.saveCollectionCoupon(Arrays.asList("s01:cp0101"), RuntimeEnvironment.getApplication());
+        SaveUser.saveCollectionStore(Arrays.asList("s01"), RuntimeEnvironment.getApplication());
+        CalsalorServer.setDown(true);
+        final View couponEdit = Robolectric.buildActivity(CollectionCouponActivity.class).setup().get()
+                .findViewById(R.id.collection_coupon_edit);
+        AppTestSupport.waitFor(() -> !couponEdit.isClickable());
+        final View storeEdit = Robolectric.buildActivity(MyCollectionStoreActivity.class).setup().get()
+                .findViewById(R.id.edit_collectionstore);
+        AppTestSupport.waitFor(() -> !storeEdit.isClickable());
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals("请求异常", ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("s01:cp0101"), SaveUser.readCollectionCoupon(RuntimeEnvironment.getApplication()));
     }
 
     // 打开券详情页（如首页、列表打开它那样），等它加载完再点收藏

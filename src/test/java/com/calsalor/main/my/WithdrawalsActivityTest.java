@@ -83,6 +83,9 @@ public class WithdrawalsActivityTest {
         // 输入超过余额时，金额被改回余额
         money.setText("150");
         assertEquals("100.00", money.getText().toString());
+        // 只输入了小数点：留着让用户接着输入
+        money.setText(".");
+        assertEquals(".", money.getText().toString());
 
         // 服务器上的余额已少于本地显示的余额：服务器拒绝
         CalsalorServer.setUser(PHONE, "balance", "10.00");

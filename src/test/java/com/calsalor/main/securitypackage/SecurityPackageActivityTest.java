@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.calsalor.R;
 import com.calsalor.entity.MyAllCoupon;
 import com.calsalor.main.nearby.NearbyActivity;
 import com.calsalor.main.order.MyCouponDetailActivity;
+import com.calsalor.server.CalsalorServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +31,22 @@ public class SecurityPackageActivityTest {
     @Before
     public void setUp() {
         AppTestSupport.startServer();
+    }
+
+    @Test
+    public void loadingMoreFromAFailingServerGivesTheButtonBack() throws Exception {
+        AppTestSupport.login("13900000019");
+        SecurityPackageActivity wallet = Robolectric.buildActivity(SecurityPackageActivity.class).setup().get();
+        final ListView stores = (ListView) wallet.findViewById(R.id.nearby_listview);
+        AppTestSupport.waitFor(() -> stores.getAdapter() != null);
+        final Button more = (Button) stores.getAdapter().getView(stores.getAdapter().getCount() - 1, null, stores)
+                .findViewById(R.id.load);
+        CalsalorServer.setDown(true);
+        more.performClick();
+        assertEquals("正在加载...", more.getText().toString());
+        AppTestSupport.waitFor(() -> more.isEnabled());
+        assertEquals("更多优惠劵", more.getText().toString());
+        assertEquals("操作失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
