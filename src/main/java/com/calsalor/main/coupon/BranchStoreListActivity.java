@@ -94,7 +94,6 @@ public class BranchStoreListActivity extends TActivityWhite implements View.OnCl
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobileNum));
                 if (ActivityCompat.checkSelfPermission(BranchStoreListActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
-                    ActivityCompat.requestPermissions(BranchStoreListActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 1);
                     return;
                 }else{
                     startActivity(intent);
