@@ -177,7 +177,7 @@ public class CycleViewPager extends Fragment {
     //views中的位置对应infos中的第几个
     private int realIndex(int position) {
         int n = infos.size();
-        return isCycle ? (position - 1 + n) % n : position;
+        return isCycle && n > 0 ? (position - 1 + n) % n : position;
     }
 
     private void setIndicator(int index) {

@@ -36,7 +36,7 @@ public class GetDistance {
         String distances=null;
         DecimalFormat df = new DecimalFormat("######0");
         DecimalFormat df_one =new DecimalFormat("######0.0");
-        if((distance/1000f)>0){
+        if((distance/1000f)>=1){
             distances=df_one.format(distance/1000f)+"km";
         }else{
             distances=df.format(distance)+"m";

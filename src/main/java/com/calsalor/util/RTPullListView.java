@@ -33,6 +33,7 @@ public class RTPullListView extends ListView {
         headView.setGravity(Gravity.CENTER);
         headView.setTextColor(Color.parseColor("#999999"));
         headView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
+        headView.setHeight(0);//ListView把高为0的行当作不限高来量，所以文字框自己也限定高度
         addHeaderView(headView, null, false);
     }
 
@@ -47,6 +48,7 @@ public class RTPullListView extends ListView {
 
     private void setHeadHeight(int height) {
         headView.getLayoutParams().height = height;
+        headView.setHeight(height);
         headView.setText(state == REFRESHING ? "正在刷新..." : state == RELEASE_TO_REFRESH ? "松开刷新" : "下拉刷新");
         headView.requestLayout();
     }

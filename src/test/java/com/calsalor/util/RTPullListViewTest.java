@@ -43,6 +43,7 @@ public class RTPullListViewTest {
             }
         });
         View header = list.getAdapter().getView(0, null, list);
+        assertEquals(0, list.getChildAt(0).getHeight());//静止时头部收起，不露出提示
 
         pull(list, 60);//头部只拉开30px，不到50dp
         assertEquals(0, refreshed);
@@ -54,5 +55,7 @@ public class RTPullListViewTest {
 
         list.onRefreshComplete();
         assertEquals(0, header.getLayoutParams().height);
+        list.layout(0, 0, 480, 800);
+        assertEquals(0, list.getChildAt(0).getHeight());
     }
 }

@@ -112,8 +112,9 @@ public class ClassificationActivity extends TActivityWhite implements View.OnCli
                     }
                     possition = 0;
                     getInfo();
+                } else {//没有新条件时才直接显示，有新条件等getInfo的数据
+                    setList();
                 }
-                setList();
             }
         });
         getInfo();
@@ -146,7 +147,6 @@ public class ClassificationActivity extends TActivityWhite implements View.OnCli
                                 try {
                                     possition=0;
                                     getInfo();
-                                    pullHandler.sendEmptyMessage(LOAD_NEW_INFO);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -169,6 +169,7 @@ public class ClassificationActivity extends TActivityWhite implements View.OnCli
                     }catch (Exception e){
                         e.printStackTrace();
                     }
+                    pullHandler.sendEmptyMessage(LOAD_NEW_INFO);//数据到了（或失败）才收起下拉刷新
                 }
         }).start();
     }

@@ -99,6 +99,9 @@ public class ClassificationActivity2 extends TActivityWhite implements View.OnCl
 		
 	}
 	void update(){
+		if (branchStoreList == null) {//还没取到列表：等getInfo取到后再按当前条件筛
+			return;
+		}
 		newList = new ArrayList<BranchStore>();
 		for (BranchStore businessArea : branchStoreList) {
 			if ((map.get("city")==null||map.get("city").equals(""))||businessArea.getBusinessAreaId().equals(map.get("city"))) {
@@ -131,7 +134,9 @@ public class ClassificationActivity2 extends TActivityWhite implements View.OnCl
 			switch (msg.what) {
 
 			case LOAD_NEW_INFO:
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				classification_listview.onRefreshComplete();
 				break;
 			}
@@ -178,7 +183,6 @@ private BaseAdapter nullAdapter = new BaseAdapter() {
 
 								try {
 									getInfo();
-									pullHandler.sendEmptyMessage(LOAD_NEW_INFO);
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -207,6 +211,7 @@ private BaseAdapter nullAdapter = new BaseAdapter() {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				pullHandler.sendEmptyMessage(LOAD_NEW_INFO);//数据到了（或失败）才收起下拉刷新
 				
 			}
 		}).start();

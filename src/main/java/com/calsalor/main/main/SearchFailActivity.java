@@ -14,6 +14,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calsalor.NimApplication;
 import com.calsalor.R;
@@ -110,6 +111,11 @@ public class SearchFailActivity extends TActivityWhite implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.what == 1) {//请求失败：提示，同一个词可以再搜
+                Toast.makeText(getApplicationContext(), "请求异常", Toast.LENGTH_LONG).show();
+                keyWord = "";
+                return;
+            }
             if (searchResultList!=null&&searchResultList.size()>0) {
                 Intent intentSuccess = new Intent(SearchFailActivity.this,SearchSuccessActivity.class);
                 Bundle successBundle = new Bundle();
@@ -149,6 +155,7 @@ public class SearchFailActivity extends TActivityWhite implements View.OnClickLi
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handlerResult.sendEmptyMessage(1);
                 }
             }
         }).start();

@@ -10,6 +10,7 @@ import android.text.TextWatcher;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.calsalor.NimApplication;
 import com.calsalor.R;
@@ -161,6 +162,11 @@ public class SearchSuccessActivity extends TActivityWhite implements View.OnClic
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.what == 1) {//请求失败：提示，同一个词可以再搜
+                Toast.makeText(getApplicationContext(), "请求异常", Toast.LENGTH_LONG).show();
+                keyWord = "";
+                return;
+            }
             if (searchResultList!=null&&searchResultList.size()>0) {
                 update();
             }else{
@@ -197,13 +203,14 @@ public class SearchSuccessActivity extends TActivityWhite implements View.OnClic
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handlerResult.sendEmptyMessage(1);
                 }
             }
         }).start();
     }
 
     void setList(){
-        if(showList!=null && showList.size()>0){
+        if(showList!=null){//筛不出商家时也换上（空的）列表
             search_success_listview.setAdapter(new ClassificationAdapter(showList,this));
         }
     }

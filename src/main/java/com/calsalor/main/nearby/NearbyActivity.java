@@ -220,7 +220,6 @@ public class NearbyActivity extends TActivity implements View.OnClickListener {
                             try {
                                 possition = 0;
                                 getInfo();
-                                pullHandler.sendEmptyMessage(LOAD_NEW_INFO);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -245,6 +244,7 @@ public class NearbyActivity extends TActivity implements View.OnClickListener {
                 catch (Exception e){
                     e.printStackTrace();
                 }
+                pullHandler.sendEmptyMessage(LOAD_NEW_INFO);//数据到了（或失败）才收起下拉刷新
             }
         }).start();
     }

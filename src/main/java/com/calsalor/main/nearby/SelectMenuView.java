@@ -465,6 +465,13 @@ public class SelectMenuView extends LinearLayout {
         mWholeCityText.setText("全城区域");
         mSubjectText.setText("全部分类");
         mSortText.setText("智能排序");
+        //选中的条件也回到未选
+        classificationName = "";
+        classificationId = null;
+        city = null;
+        sort = null;
+        filter_type = 0;
+        filter_money = 0;
     }
 
     /**

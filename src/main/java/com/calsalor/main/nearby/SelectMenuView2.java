@@ -344,7 +344,12 @@ public class SelectMenuView2 extends LinearLayout{
         mWholeCityText.setText("全城区域");
         mSubjectText.setText("全部分类");
         mSortText.setText("智能排序");
-
+        //选中的条件也回到未选
+        classificationName = null;
+        classificationId = null;
+        city = null;
+        cityName = null;
+        sort = null;
     }
     private OnSelectChangeListener selectChangeListener;
     public void OnSelectChangeListener( OnSelectChangeListener selectChangeListener){

@@ -26,7 +26,7 @@ import com.calsalor.NimApplication;
 import com.calsalor.R;
 
 public class PopShareHelper {
-	private static Activity context;
+	private Activity context;
 	private View view;
 	private PopupWindow pop;
 	ShareContent shareContent;
@@ -43,7 +43,7 @@ public class PopShareHelper {
 	public int share_type;
 
 	public PopShareHelper(Activity context, ShareContent shareContent) {
-		PopShareHelper.context = context;
+		this.context = context;
 		this.shareContent = shareContent;
 		wxApi = WXAPIFactory.createWXAPI(context, context.getResources().getString(R.string.wx_app_id), true);
 		wxApi.registerApp(context.getResources().getString(R.string.wx_app_id));
@@ -144,7 +144,7 @@ public class PopShareHelper {
 			@Override
 			public void onClick(View v) {
 				// 得到剪贴板管理器
-				ClipboardManager cmb = (ClipboardManager) PopShareHelper.context.getSystemService(Context.CLIPBOARD_SERVICE);
+				ClipboardManager cmb = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 				ClipData myClip = ClipData.newPlainText("text", shareContent.url);
 				cmb.setPrimaryClip(myClip);
 				Toast.makeText(context.getApplicationContext(), "链接已复制", Toast.LENGTH_LONG).show();
@@ -183,7 +183,7 @@ public class PopShareHelper {
 	}
 
 
-	private static class setIUiListener implements IUiListener {
+	private class setIUiListener implements IUiListener {
 
 		@Override
 		public void onCancel() {

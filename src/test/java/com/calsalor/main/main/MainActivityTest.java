@@ -6,15 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calsalor.AppTestSupport;
 import com.calsalor.NimApplication;
 import com.calsalor.R;
 import com.calsalor.config.Preferences;
+import com.calsalor.cycleViewPager.CycleViewPager;
 import com.calsalor.cycleViewPager.bean.FrontSlide;
 import com.calsalor.entity.Coupon;
 import com.calsalor.entity.DailySpecial;
@@ -26,6 +29,7 @@ import com.calsalor.main.serverUtil.ServerMain;
 import com.calsalor.server.CalsalorServer;
 import com.calsalor.util.HorizontialListView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -33,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +106,33 @@ public class MainActivityTest {
         strip.performItemClick(strip.getChildAt(1), 1, 1);
         assertEquals(CouponDetailActivity.class.getName() + " itemid=" + second.getCoupon().getId()
                 + " officeid=" + second.getCoupon().getBranchStore().getId() + "\n", started(home));
+
+        // 轮播刷新成没有图时不崩，显示空的轮播
+        CycleViewPager cycle = (CycleViewPager) home.getFragmentManager().findFragmentById(R.id.fragment_cycle_viewpager_content);
+        cycle.setData(new ArrayList<ImageView>(), new ArrayList<FrontSlide>(), null);
+        assertEquals(0, banner.getAdapter().getCount());
+    }
+
+    @Test
+    public void aLoginReloadsHomeOnceAndItsCategoriesStartAtTheFirstPage() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
+        final ViewPager pager = (ViewPager) home.findViewById(R.id.viewpager);
+        AppTestSupport.waitFor(() -> pager.getAdapter() != null);
+        final PagerAdapter first = pager.getAdapter();
+        pager.setCurrentItem(1);//翻到第二页分类
+        home.sendBroadcast(new Intent("loginSuccess"));//登录成功，首页重新加载
+        AppTestSupport.waitFor(() -> pager.getAdapter() != first && ((GridView) pager.getChildAt(0)).getChildCount() > 0);
+        Intent login = new Intent("loginSuccess");
+        assertEquals(1, shadowOf(home.getApplication()).getReceiversForIntent(login).size());
+
+        started(home);
+        GridView firstPage = (GridView) pager.getChildAt(0);
+        firstPage.performItemClick(firstPage.getChildAt(0), 0, 0);
+        List<FrontCat> cats = ServerMain.getFrontCat(home.getString(R.string.path) + home.getString(R.string.frontContent) + "/front_cat");
+        assertEquals(cats.get(0).getTitle(), shadowOf(home).getNextStartedActivity().getStringExtra("classification"));
+        controller.destroy();
+        assertEquals(0, shadowOf(home.getApplication()).getReceiversForIntent(login).size());
     }
 
     @Test

@@ -79,10 +79,10 @@ public class SortHolder extends BaseWidgetHolder<List<String>> {
 
 	@Override
 	public void refreshView(List<String> data) {
-		mIntelligenceView.setVisibility(View.INVISIBLE);
+		mIntelligenceImage.setVisibility(View.INVISIBLE);
 		mHighEvaluateImage.setVisibility(View.INVISIBLE);
-		mReceiveMostView.setVisibility(View.INVISIBLE);
-		mNewestView.setVisibility(View.INVISIBLE);
+		mReceiveMostImage.setVisibility(View.INVISIBLE);
+		mNewestImage.setVisibility(View.INVISIBLE);
 		mDistanceImage.setVisibility(View.INVISIBLE);
 	}
 
