@@ -89,6 +89,11 @@ public class CalsalorServer implements HttpHandler, Function<String[], String> {
         return api().apply(new String[] {"sms", phone});
     }
 
+    /** A field of the order with this id as kept here (e.g. paybackDetail, the refund reason received), or null. */
+    public static String order(String id, String field) {
+        return api().apply(new String[] {"order", id, field});
+    }
+
     /** WeChat's payment notification: marks the prepay order paid; false if unknown or paid already. */
     public static boolean markPaid(String prepayId) {
         return "true".equals(api().apply(new String[] {"paid", prepayId}));
@@ -133,6 +138,8 @@ public class CalsalorServer implements HttpHandler, Function<String[], String> {
                 return smsCodes.get(c[1]);
             case "paid":
                 return String.valueOf(pay(c[1]));
+            case "order":
+                return orders.containsKey(c[1]) ? orders.get(c[1]).optString(c[2], null) : null;
             default:
                 JSONObject u = byPhone(c[1]);
                 (u == null ? newUser(c[1]) : u).put(c[2], c[3]);

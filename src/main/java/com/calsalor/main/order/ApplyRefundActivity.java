@@ -64,6 +64,7 @@ public class ApplyRefundActivity extends TActivityWhite implements View.OnClickL
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			apply_refund_btn.setEnabled(true);
 			if (map != null) {
 				if (map.get("status").equals("201")) {
 					Toast.makeText(getApplicationContext(), "登录已过期", 0).show();
@@ -152,7 +153,7 @@ public class ApplyRefundActivity extends TActivityWhite implements View.OnClickL
 	}
 
 	void refund() {
-
+		apply_refund_btn.setEnabled(false);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -160,8 +161,13 @@ public class ApplyRefundActivity extends TActivityWhite implements View.OnClickL
 				try {
 
 					List<BasicNameValuePair> clientUpVisitList = UtilList.initList();
-					clientUpVisitList.add(new BasicNameValuePair("paybackDetail", reason_content.getText().toString()
-							.trim()));
+					String detail = reason_content.getText().toString().trim();
+					for (RefundReason reason : reasonList) {// 选中的退款理由在前，填写的说明在后
+						if (reason.isSelected()) {
+							detail = reason.getReason() + (detail.length() > 0 ? "，" + detail : "");
+						}
+					}
+					clientUpVisitList.add(new BasicNameValuePair("paybackDetail", detail));
 					clientUpVisitList.add(new BasicNameValuePair("orderid", orderDetail.getId()));
 
 					map = ServerMain.orderRefund(
@@ -172,6 +178,8 @@ public class ApplyRefundActivity extends TActivityWhite implements View.OnClickL
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					map = null;
+					handlerResult.sendMessage(new Message());
 				}
 
 			}

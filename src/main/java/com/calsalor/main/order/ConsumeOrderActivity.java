@@ -17,6 +17,7 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calsalor.R;
 import com.calsalor.TActivityWhite;
@@ -125,6 +126,12 @@ public class ConsumeOrderActivity extends TActivityWhite implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(myReceiver_applyRefund);
+		super.onDestroy();
+	}
+
 	private String type;
 	private String Consumetatus;
 
@@ -151,6 +158,8 @@ public class ConsumeOrderActivity extends TActivityWhite implements
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							couponConsumeOrderList = null;
+							handlerResult1.sendEmptyMessage(1);
 						}
 					}
 				}).start();
@@ -178,6 +187,8 @@ public class ConsumeOrderActivity extends TActivityWhite implements
 							handlerResult2.sendMessage(new Message());
 						} catch (Exception e) {
 							e.printStackTrace();
+							preferentialConsumeOrderList = null;
+							handlerResult2.sendEmptyMessage(1);
 						}
 					}
 				}).start();
@@ -186,6 +197,9 @@ public class ConsumeOrderActivity extends TActivityWhite implements
 	Handler handlerResult1 = new Handler() {
 		public void handleMessage(Message mes) {
 			super.handleMessage(mes);
+			if (mes.what == 1) {// 请求失败
+				Toast.makeText(getApplicationContext(), "请求异常", Toast.LENGTH_SHORT).show();
+			}
 			if (couponConsumeOrderList != null
 					&& couponConsumeOrderList.size() > 0) {
 				consume_order_listview.setVisibility(View.VISIBLE);
@@ -210,6 +224,9 @@ public class ConsumeOrderActivity extends TActivityWhite implements
 	Handler handlerResult2 = new Handler() {
 		public void handleMessage(Message mes) {
 			super.handleMessage(mes);
+			if (mes.what == 1) {// 请求失败
+				Toast.makeText(getApplicationContext(), "请求异常", Toast.LENGTH_SHORT).show();
+			}
 			if (preferentialConsumeOrderList != null
 					&& preferentialConsumeOrderList.size() > 0) {
 				preferential_order_listview.setVisibility(View.VISIBLE);

@@ -74,7 +74,7 @@ public class ConsumeOrderApplyRefundActivity extends TActivityWhite implements V
 		}
 		@Override
 		public void afterTextChanged(Editable s) {
-			if(money_input.getText().toString().trim().length()>0&&Double.parseDouble(money_input.getText().toString().trim())>canRefundMoney){
+			if(money_input.getText().toString().trim().matches("\\d+\\.?\\d*|\\.\\d+")&&Double.parseDouble(money_input.getText().toString().trim())>canRefundMoney){
 				money_input.setText(String.valueOf(canRefundMoney));
 				money_input.setSelection(String.valueOf(canRefundMoney).length());
 			}
@@ -98,6 +98,7 @@ public class ConsumeOrderApplyRefundActivity extends TActivityWhite implements V
 
 
 	void refund() {
+		apply_refund_btn.setEnabled(false);
 		new Thread(new Runnable() {
 
 					public void run() {
@@ -110,6 +111,8 @@ public class ConsumeOrderApplyRefundActivity extends TActivityWhite implements V
 							handlerResult.sendMessage(new Message());
 						} catch (Exception e) {
 							e.printStackTrace();
+							map = null;
+							handlerResult.sendMessage(new Message());
 						}
 					}
 				}).start();
@@ -119,6 +122,7 @@ public class ConsumeOrderApplyRefundActivity extends TActivityWhite implements V
 	Handler handlerResult = new Handler() {
 		public void handleMessage(Message mes) {
 			super.handleMessage(mes);
+			apply_refund_btn.setEnabled(true);
 			if (map != null) {
 				if (map.get("status").equals("201")) {
 					Toast.makeText(getApplicationContext(), "登录已过期",Toast.LENGTH_SHORT).show();

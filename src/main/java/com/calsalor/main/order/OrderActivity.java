@@ -12,6 +12,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.calsalor.R;
 import com.calsalor.TActivityWhite;
@@ -85,6 +86,12 @@ public class OrderActivity extends TActivityWhite implements View.OnClickListene
         IntentFilter filter_success = new IntentFilter();
         filter_success.addAction("applyRefundSuccess");
         registerReceiver(myReceiver_applyRefund, filter_success);
+    }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(myReceiver_applyRefund);
+        super.onDestroy();
     }
 
     @Override
@@ -177,6 +184,8 @@ public class OrderActivity extends TActivityWhite implements View.OnClickListene
                         handler.sendMessage(new Message());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        orderList = null;
+                        handler.sendEmptyMessage(1);
                     }
                 }
             }).start();
@@ -235,6 +244,9 @@ public class OrderActivity extends TActivityWhite implements View.OnClickListene
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.what == 1) {// 请求失败
+                Toast.makeText(getApplicationContext(), "请求异常", Toast.LENGTH_SHORT).show();
+            }
             List<Order> orderPaying = SaveUser.readOrder(OrderActivity.this);
             if (orderType.equals("0") && orderPaying != null && orderPaying.size() > 0) {
                 if (orderList == null) {

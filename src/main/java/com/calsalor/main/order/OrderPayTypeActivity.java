@@ -69,6 +69,13 @@ public class OrderPayTypeActivity extends TActivityWhite implements View.OnClick
 		registerReceiver(wxpay_result, filter_success);
 	}
 
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(wxpay_result);
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 
 	private void init(){
 		rmb=(TextView) findViewById(R.id.rmb);
@@ -93,7 +100,7 @@ public class OrderPayTypeActivity extends TActivityWhite implements View.OnClick
 			int nums=0;
 			for(Goods cart:list){
 				ids.add(cart.getGoodsID());
-				totalMoney+=Double.parseDouble(DecimalUtil.multiply(cart.getPrice(), cart.getNumber()==null?"0":cart.getNumber()));
+				totalMoney=Double.parseDouble(DecimalUtil.add(String.valueOf(totalMoney), DecimalUtil.multiply(cart.getPrice(), cart.getNumber()==null?"0":cart.getNumber())));
 				nums+=Integer.parseInt(cart.getNumber()==null?"0":cart.getNumber());
 			}
 			pay_num.setText(String.valueOf(nums));
@@ -215,6 +222,8 @@ public class OrderPayTypeActivity extends TActivityWhite implements View.OnClick
 	            	handler_Wxpay.sendMessage(new Message());
 	            } catch (Exception e) {
 	            	e.printStackTrace();
+	            	Wx_payMap=null;
+	            	handler_Wxpay.sendMessage(new Message());
 	            }
 	        }
 	    }).start();
@@ -225,12 +234,13 @@ public class OrderPayTypeActivity extends TActivityWhite implements View.OnClick
 	Handler handler_PayResult = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
+			if(isFinishing()){//已离开支付页面
+				return;
+			}
 			if(parResultMap!=null){
-				if(parResultMap.get("status").equals("300")||parResultMap.get("status").equals("300")){//待支付
-					if(index<15){
-						handler.postDelayed(runnable, 3000);
-						index++;
-					}
+				if(parResultMap.get("status").equals("300")&&index<15){//待支付
+					handler.postDelayed(runnable, 3000);
+					index++;
 				}else if(parResultMap.get("status").equals("201")){//token过期
 					startActivity(new Intent(OrderPayTypeActivity.this,LoginActivity.class));
 					finish();
@@ -238,6 +248,9 @@ public class OrderPayTypeActivity extends TActivityWhite implements View.OnClick
 					showTip(parResultMap.get("status"),parResultMap.get("msg"));
 					pay_loading.setVisibility(View.GONE);
 				}
+			}else{
+				pay_loading.setVisibility(View.GONE);
+				Toast.makeText(getApplicationContext(), "请求异常", Toast.LENGTH_LONG).show();
 			}
 		}
 	};
@@ -266,6 +279,8 @@ public class OrderPayTypeActivity extends TActivityWhite implements View.OnClick
 	            	handler_PayResult.sendMessage(new Message());
 	            } catch (Exception e) {
 	            	e.printStackTrace();
+	            	parResultMap=null;
+	            	handler_PayResult.sendMessage(new Message());
 	            }
 	        }
 	    }).start();

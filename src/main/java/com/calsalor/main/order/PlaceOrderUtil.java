@@ -24,8 +24,6 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class PlaceOrderUtil {
 	
-	private static Map<String, Object> map = null;
-	static Coupon coupon;
 	public static void submitOrder(Context context,Coupon coupon){
 		List<Goods> goodsList = new ArrayList<Goods>();
 		Goods	goods = new Goods();
@@ -48,12 +46,12 @@ public class PlaceOrderUtil {
 	}
 	
 	public static void getFreeCoupon(final Context context,Coupon cou){
-		coupon = null;
-		coupon = cou;
+		final Coupon coupon = cou;// 每次领取用自己的券和结果，不与同时进行的领取共用
 		final Handler handlerFree = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
+				Map<String, Object> map = (Map<String, Object>) msg.obj;
 				if (map != null) {
 					if (map.get("status").toString().equals("200")) {
 						Toast.makeText(context.getApplicationContext(),
@@ -91,15 +89,16 @@ public class PlaceOrderUtil {
 					paramList.add(new BasicNameValuePair("ids", coupon.getBranchStore().getId()
 							+ ":" + coupon.getId() + ":1"));
 
-					map = ServerMain
+					Map<String, Object> map = ServerMain
 							.ReceiveFreeCoupon(
 									context.getResources().getString(R.string.path)
 											+ context.getResources().getString(
 													R.string.placeOrder),paramList);
-					handlerFree.sendMessage(new Message());
+					handlerFree.sendMessage(handlerFree.obtainMessage(0, map));
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					handlerFree.sendMessage(new Message());
 				}
 
 			}

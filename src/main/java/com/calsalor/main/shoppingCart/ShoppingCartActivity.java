@@ -86,6 +86,7 @@ public class ShoppingCartActivity extends TActivityWhite implements View.OnClick
                     handler.sendMessage(new Message());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
                 }
             }
         }).start();
@@ -94,6 +95,10 @@ public class ShoppingCartActivity extends TActivityWhite implements View.OnClick
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.what == 1) {// 请求失败
+                Toast.makeText(getApplicationContext(), "请求异常", Toast.LENGTH_SHORT).show();
+                return;
+            }
             goodsList.clear();
             selectedList.clear();
             for (CollectionCoupon c : couponList) {

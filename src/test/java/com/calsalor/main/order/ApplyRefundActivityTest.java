@@ -1,6 +1,8 @@
 package com.calsalor.main.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -69,11 +72,13 @@ public class ApplyRefundActivityTest {
         assertEquals("¥88.00", ((TextView) refund.findViewById(R.id.refund_money)).getText().toString());
         // 退款原因的列表项也用 reason_content 这个 id，填写框是其中的 EditText
         ((EditText) editText(refund.findViewById(android.R.id.content))).setText("计划有变");
+        reasons.getAdapter().getView(3, null, reasons).findViewById(R.id.reason_select).performClick();
         refund.findViewById(R.id.apply_refund_btn).performClick();
         AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null);
         Dialog tip = ShadowDialog.getLatestDialog();
         tip.findViewById(R.id.alert_right).performClick();
         assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("后悔了，计划有变", CalsalorServer.order(detail.getIntent().getStringExtra("orderid"), "paybackDetail"));
         AppTestSupport.waitFor(() -> detail.isFinishing() && orderList.getVisibility() == View.GONE);
 
         // 退款页签：订单退款中，券码退款中
@@ -85,6 +90,34 @@ public class ApplyRefundActivityTest {
         AppTestSupport.waitFor(() -> codesAgain.getAdapter() != null);
         assertEquals("退款中", status(codesAgain, R.id.coupon_status));
         assertTrue(again.findViewById(R.id.order_apply_refund).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aFailingServerOrALeftScreenLeavesNoStaleListCrashOrReceiver() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Map<?, ?> bought = Wx_pay.wx(app.getString(R.string.path) + app.getString(R.string.weixin_pay) + "?payment=Wx&token="
+                + Preferences.getToken() + "&totalPrice=88.0&type=1&ids=s04:cp0401:1");
+        CalsalorServer.markPaid((String) bought.get("prepayId"));
+        ActivityController<OrderActivity> orders = Robolectric.buildActivity(OrderActivity.class, new Intent()).setup();
+        final ListView orderList = (ListView) orders.get().findViewById(R.id.order_listview);
+        AppTestSupport.waitFor(() -> orderList.getAdapter() != null);
+
+        // 服务器出错时切到退款页签：提示，不再显示全部页签的订单
+        CalsalorServer.setDown(true);
+        orders.get().findViewById(R.id.order_refund).performClick();
+        AppTestSupport.waitFor(() -> "请求异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, orderList.getVisibility());
+
+        // 详情没取到时点优惠券：不崩溃，不打开
+        ActivityController<OrderDetailActivity> detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent(app, OrderDetailActivity.class).putExtra("orderid", "o1")).setup();
+        detail.get().findViewById(R.id.order_detail_coupon).performClick();
+        assertNull(shadowOf(detail.get()).getNextStartedActivity());
+
+        // 离开后不再接收退款成功的广播
+        orders.pause().stop().destroy();
+        detail.pause().stop().destroy();
+        assertFalse(shadowOf(app).hasReceiverForIntent(new Intent("applyRefundSuccess")));
     }
 
     private static View editText(View view) {

@@ -1,7 +1,9 @@
 package com.calsalor.main.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -18,6 +20,7 @@ import com.calsalor.main.coupon.PreferentialOrderDetailActivity;
 import com.calsalor.main.coupon.PreferentialPayActivity;
 import com.calsalor.main.payResult.PreferentialSuccessActivity;
 import com.calsalor.main.serverUtil.ServerMain;
+import com.calsalor.server.CalsalorServer;
 
 import java.util.List;
 
@@ -27,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConsumeOrderActivityTest {
@@ -83,6 +88,27 @@ public class ConsumeOrderActivityTest {
         orders.findViewById(R.id.consume_order_refund).performClick();
         AppTestSupport.waitFor(() -> consumed.getVisibility() == View.VISIBLE && consumed.getChildCount() == 1);
         assertEquals("退款完成", text(consumed.getChildAt(0), R.id.order_status));
+
+        // 服务器出错时切回已消费：提示，不再显示退款的订单
+        CalsalorServer.setDown(true);
+        orders.findViewById(R.id.consume_order).performClick();
+        AppTestSupport.waitFor(() -> "请求异常".equals(ShadowToast.getTextOfLatestToast()) && consumed.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aHalfTypedRefundAmountAndALeftOrderScreen() throws Exception {
+        // 退款金额只输入了小数点：不崩溃，超出可退金额的仍改为可退金额
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ConsumeOrderApplyRefundActivity.class);
+        Activity refund = Robolectric.buildActivity(ConsumeOrderApplyRefundActivity.class, open.putExtra("orderId", "b1").putExtra("money", "8")).setup().get();
+        EditText money = (EditText) refund.findViewById(R.id.money_input);
+        money.setText(".");
+        money.setText("9");
+        assertEquals("8.0", money.getText().toString());
+
+        // 离开消费订单后不再接收退款成功的广播
+        ActivityController<ConsumeOrderActivity> orders = Robolectric.buildActivity(ConsumeOrderActivity.class, new Intent()).setup();
+        orders.pause().stop().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("ConsumeOrderApplyRefundSuccess")));
     }
 
 
