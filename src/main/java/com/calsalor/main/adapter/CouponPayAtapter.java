@@ -21,7 +21,7 @@ public class CouponPayAtapter extends BaseAdapter {
     private boolean limitSelect=false;
     private int selectNum=0;
     OnPreferentialPayChangeListener mChangeListener;
-    public void OnPreferentialPayChangeListener(OnPreferentialPayChangeListener changeListener){
+    public void setOnPreferentialPayChangeListener(OnPreferentialPayChangeListener changeListener){
         this.mChangeListener=changeListener;
     }
     public CouponPayAtapter(List list, Context context, int resouse) {

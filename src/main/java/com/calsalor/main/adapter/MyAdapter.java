@@ -76,9 +76,9 @@ public class MyAdapter extends BaseAdapter {
             vh = (ViewHolder) convertView.getTag();
         }
 
-        int index = list.size() - position * 2 >= 2 ? 2 : list.size() - position * 2;
+        int rowSize = list.size() - position * 2 >= 2 ? 2 : list.size() - position * 2;
 
-        final List<Coupon> itemList = this.list.subList(position * 2, position *2 + index);
+        final List<Coupon> itemList = this.list.subList(position * 2, position *2 + rowSize);
         if (itemList.size() > 0) {
             TextView name = (TextView) convertView.findViewById(R.id.name1);
             ImageView img = (ImageView) convertView.findViewById(R.id.img1);
@@ -248,7 +248,7 @@ public class MyAdapter extends BaseAdapter {
         return convertView;
     }
 
-    public void addItem(Coupon itemList) {
-        this.list.add(itemList);
+    public void addItem(Coupon coupon) {
+        this.list.add(coupon);
     }
 }

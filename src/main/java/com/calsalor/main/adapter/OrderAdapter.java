@@ -38,7 +38,7 @@ public class OrderAdapter extends BaseAdapter{
 	 * 监听订单选中状态的变化
 	 * @param changeListener
 	 */
-	public void SelectOrderChangeListener(SelectOrderChangeListener changeListener){
+	public void setSelectOrderChangeListener(SelectOrderChangeListener changeListener){
 		this.mChangeListener = changeListener;
 	}
 

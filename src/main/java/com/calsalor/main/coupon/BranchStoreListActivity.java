@@ -79,17 +79,17 @@ public class BranchStoreListActivity extends TActivityWhite implements View.OnCl
 
     private View telView(final String mobileNum){
         View view = inflater.inflate(R.layout.show_branchstore_tel, null);
-        View un_bind_cancel = view.findViewById(R.id.branchstore_tel_cancel);
+        View tel_cancel = view.findViewById(R.id.branchstore_tel_cancel);
         TextView phone= (TextView) view.findViewById(R.id.phone);
         phone.setText(mobileNum);
-        un_bind_cancel.setOnClickListener(new View.OnClickListener() {
+        tel_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 menuWindow.dismiss();
             }
         });
-        View un_bind_sure = view.findViewById(R.id.branchstore_telnumber);
-        un_bind_sure.setOnClickListener(new View.OnClickListener() {
+        View tel_call = view.findViewById(R.id.branchstore_telnumber);
+        tel_call.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobileNum));

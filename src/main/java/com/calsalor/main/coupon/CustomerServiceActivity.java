@@ -171,15 +171,15 @@ public class CustomerServiceActivity extends TActivityWhite implements View.OnCl
 	
 	private View telView(final String mobileNum){
 		View view = inflater.inflate(R.layout.show_branchstore_tel, null);
-		View un_bind_cancel = view.findViewById(R.id.branchstore_tel_cancel);
-		un_bind_cancel.setOnClickListener(new View.OnClickListener() {
+		View tel_cancel = view.findViewById(R.id.branchstore_tel_cancel);
+		tel_cancel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				menuWindow.dismiss();
 			}
 		});
-		View un_bind_sure = view.findViewById(R.id.branchstore_telnumber);
-		un_bind_sure.setOnClickListener(new View.OnClickListener() {
+		View tel_call = view.findViewById(R.id.branchstore_telnumber);
+		tel_call.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + mobileNum));

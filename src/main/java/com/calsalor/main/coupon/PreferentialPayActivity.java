@@ -171,7 +171,7 @@ public class PreferentialPayActivity extends TActivityWhite implements
 			pay_coupons_listview.setAdapter(adapter);
 			setListViewHeightBasedOnChildren(pay_coupons_listview);
 			pay_coupons_listview.setFocusable(false);
-			adapter.OnPreferentialPayChangeListener(new OnPreferentialPayChangeListener() {
+			adapter.setOnPreferentialPayChangeListener(new OnPreferentialPayChangeListener() {
 				@Override
 				public void getTotalMoney(List<MyCoupon> list) {
 					newList = list;

@@ -207,7 +207,7 @@ public class OrderActivity extends TActivityWhite implements View.OnClickListene
                     }
                 }
             });
-            adapter.SelectOrderChangeListener(new SelectOrderChangeListener() {
+            adapter.setSelectOrderChangeListener(new SelectOrderChangeListener() {
                 @Override
                 public void deleteOrder(List<Order> orders) {
                     orderList = orders;
