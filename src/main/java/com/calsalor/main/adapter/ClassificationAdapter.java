@@ -89,7 +89,7 @@ public  class  ClassificationAdapter extends BaseAdapter {
 		final TextView branchstore_address=(TextView) v.findViewById(R.id.branchstore_address);
 		final TextView branchstore_distance=(TextView) v.findViewById(R.id.branchstore_distance);
 		final TextView branchstore_stars_text=(TextView) v.findViewById(R.id.branchstore_stars_text) ;
-		final StarBar StarBar1=(StarBar) v.findViewById(R.id.branchstore_starbar) ;
+		final StarBar starBar=(StarBar) v.findViewById(R.id.branchstore_starbar) ;
 		final ImageView branchstore_dai=(ImageView) v.findViewById(R.id.branchstore_dai) ;
 		final ImageView branchstore_ti=(ImageView) v.findViewById(R.id.branchstore_ti) ;
 		final ImageView branchstore_man=(ImageView) v.findViewById(R.id.branchstore_man) ;
@@ -140,7 +140,7 @@ public  class  ClassificationAdapter extends BaseAdapter {
 						nearby_item_coupon1_freebtn.setBackgroundColor(Color.parseColor("#FFFFFF"));
 						nearby_item_coupon1_freebtn.setTextSize(18);
 						nearby_item_coupon1_freebtn.setTextColor(Color.parseColor("#Ff9000"));
-						nearby_item_coupon1_freebtn.setText((char)0x00A5+""+list.get(i).getCoupons().get(0).getPresentPrice());
+						nearby_item_coupon1_freebtn.setText("\u00A5"+list.get(i).getCoupons().get(0).getPresentPrice());
 				        }
 				}
 				else{
@@ -178,9 +178,9 @@ public  class  ClassificationAdapter extends BaseAdapter {
 						@Override
 						public void onClick(View v) {
 							Intent otherIntent=new Intent(context, StoreCouponListActivity.class);
-							Bundle bundleImg=new Bundle();
-							bundleImg.putSerializable("otherCouponList",list.get(i).getCoupons());
-							otherIntent.putExtras(bundleImg);
+							Bundle bundle=new Bundle();
+							bundle.putSerializable("otherCouponList",list.get(i).getCoupons());
+							otherIntent.putExtras(bundle);
 							context.startActivity(otherIntent);
 						}
 					});
@@ -225,7 +225,7 @@ public  class  ClassificationAdapter extends BaseAdapter {
 						nearby_item_coupon1_freebtn.setBackgroundColor(Color.parseColor("#FFFFFF"));
 						nearby_item_coupon1_freebtn.setTextColor(Color.parseColor("#Ff9000"));
 						nearby_item_coupon1_freebtn.setTextSize(18);
-						nearby_item_coupon1_freebtn.setText((char)0x00A5+""+list.get(i).getCoupons().get(0).getPresentPrice());
+						nearby_item_coupon1_freebtn.setText("\u00A5"+list.get(i).getCoupons().get(0).getPresentPrice());
 					}
 				}
 				else{
@@ -289,7 +289,7 @@ public  class  ClassificationAdapter extends BaseAdapter {
 						nearby_item_coupon2_freebtn.setBackgroundColor(Color.parseColor("#FFFFFF"));
 						nearby_item_coupon2_freebtn.setTextColor(Color.parseColor("#Ff9000"));
 						nearby_item_coupon2_freebtn.setTextSize(18);
-						nearby_item_coupon2_freebtn.setText((char) 0x00A5 + "" + list.get(i).getCoupons().get(1).getPresentPrice());
+						nearby_item_coupon2_freebtn.setText("\u00A5" + list.get(i).getCoupons().get(1).getPresentPrice());
 					}
 				}
 				else{
@@ -325,7 +325,7 @@ public  class  ClassificationAdapter extends BaseAdapter {
 			branchstore_distance.setText(GetDistance.conversionDistance(list.get(i).getDistance()));
 			//星评分
 			branchstore_stars_text.setText(list.get(i).getStars()+"分");
-			StarBar1.setStarMark(list.get(i).getStars());
+			starBar.setStarMark(list.get(i).getStars());
 			//是否含有该属性
 			if(list.get(i).isDai()){
 				branchstore_dai.setVisibility(View.VISIBLE);

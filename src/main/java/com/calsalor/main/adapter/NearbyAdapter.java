@@ -109,7 +109,7 @@ public class NearbyAdapter extends BaseAdapter {
 				.findViewById(R.id.branchstore_distance);
 		TextView branchstore_stars_text = (TextView) v
 				.findViewById(R.id.branchstore_stars_text);
-		StarBar StarBar = (StarBar) v.findViewById(R.id.branchstore_starbar);
+		StarBar starBar = (StarBar) v.findViewById(R.id.branchstore_starbar);
 
 		ImageView branchstore_dai = (ImageView) v
 				.findViewById(R.id.branchstore_dai);
@@ -238,10 +238,10 @@ public class NearbyAdapter extends BaseAdapter {
 					public void onClick(View view) {
 						Intent otherIntent = new Intent(context,
 								StoreCouponListActivity.class);
-						Bundle bundleImg = new Bundle();
-						bundleImg.putSerializable("otherCouponList", list.get(i)
+						Bundle bundle = new Bundle();
+						bundle.putSerializable("otherCouponList", list.get(i)
 								.getCoupons());
-						otherIntent.putExtras(bundleImg);
+						otherIntent.putExtras(bundle);
 						context.startActivity(otherIntent);
 					}
 				});
@@ -446,7 +446,7 @@ public class NearbyAdapter extends BaseAdapter {
 		branchstore_distance.setText(GetDistance.conversionDistance(list.get(i)
 				.getDistance()));
 		branchstore_stars_text.setText(list.get(i).getStars() + "分");
-		StarBar.setStarMark(list.get(i).getStars());
+		starBar.setStarMark(list.get(i).getStars());
 
 		if (list.get(i).isDai()) {
 			branchstore_dai.setVisibility(View.VISIBLE);
@@ -481,7 +481,7 @@ public class NearbyAdapter extends BaseAdapter {
 		return v;
 	}
 
-	public void addItem(BranchStore b) {
-		list.add(b);
+	public void addItem(BranchStore branchStore) {
+		list.add(branchStore);
 	}
 }

@@ -202,7 +202,7 @@ public class BranchStoreDetailActivity extends TActivityWhite implements View.On
 				try {
 					List<BasicNameValuePair> paramList =new ArrayList<BasicNameValuePair>();
 					paramList.add(new BasicNameValuePair("cityId",application.getCityId()));
-					paramList.add(new BasicNameValuePair("pageNo",String.valueOf(1)));
+					paramList.add(new BasicNameValuePair("pageNo","1"));
 					paramList.add(new BasicNameValuePair("pageSize","20"));
 					nearByCouponList = ServerMain.getNearByCoupon(getResources().getString(R.string.path)+getResources().getString(R.string.getfrontClassificationItems), paramList);// 获取最近的优惠卷列表
 					nearByCouponListResult.sendMessage(new Message());
@@ -267,7 +267,7 @@ public class BranchStoreDetailActivity extends TActivityWhite implements View.On
 			ImageLoader.getInstance().displayImage(branchStore.getLogo(),store_img);
 			store_name.setText(branchStore.getName()+"("+branchStore.getBusinessAreaName()+")");
 			business_area.setText(branchStore.getBusinessAreaName());
-			store_distance.setText(GetDistance.conversionDistance(branchStore.getDistance().doubleValue()));
+			store_distance.setText(GetDistance.conversionDistance(branchStore.getDistance()));
 			store_address.setText(branchStore.getAddressDetial());
 			
 			
@@ -309,11 +309,11 @@ public class BranchStoreDetailActivity extends TActivityWhite implements View.On
 						
 						@Override
 						public void onClick(View view) {
-							Intent other = new Intent(BranchStoreDetailActivity.this,StoreCouponListActivity.class);
-							Bundle img=new Bundle();
-							img.putSerializable("otherCouponList", branchStore.getCoupons());
-							other.putExtras(img);
-							startActivity(other);
+							Intent otherIntent = new Intent(BranchStoreDetailActivity.this,StoreCouponListActivity.class);
+							Bundle bundle=new Bundle();
+							bundle.putSerializable("otherCouponList", branchStore.getCoupons());
+							otherIntent.putExtras(bundle);
+							startActivity(otherIntent);
 						}
 					});
 				}
@@ -558,13 +558,13 @@ public class BranchStoreDetailActivity extends TActivityWhite implements View.On
 						.setImageResource(R.mipmap.hearted);
 				Toast.makeText(getApplicationContext(), "收藏店铺成功", Toast.LENGTH_LONG).show();
 			} else {
-				List<String> temp = new ArrayList<String>();
+				List<String> remaining = new ArrayList<String>();
 				for (String s : collectionStoreList) {
 					if (!s.equals(branchStore.getId())) {
-						temp.add(s);
+						remaining.add(s);
 					}
 				}
-				SaveUser.saveCollectionStore(temp, BranchStoreDetailActivity.this);
+				SaveUser.saveCollectionStore(remaining, BranchStoreDetailActivity.this);
 				branchstore_detial_collection.setImageResource(R.mipmap.heart);
 				Toast.makeText(getApplicationContext(), "已取消收藏该店铺", Toast.LENGTH_LONG).show();
 			}

@@ -58,9 +58,9 @@ public class BranchStoreListActivity extends TActivityWhite implements View.OnCl
         other_branchstore_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            	Intent intent1=new Intent(BranchStoreListActivity.this,BranchStoreDetailActivity.class);
-            	intent1.putExtra("officeId", list.get(position).getId());
-            	startActivity(intent1);
+            	Intent intent=new Intent(BranchStoreListActivity.this,BranchStoreDetailActivity.class);
+            	intent.putExtra("officeId", list.get(position).getId());
+            	startActivity(intent);
             }
         });
     }

@@ -69,8 +69,8 @@ public class EvaluateListActivity extends TActivityWhite implements View.OnClick
 	}
 	
 	@SuppressWarnings("unchecked")
-	void setAdapter(List aa) { 
-		adapter = new evaluteAdapter(aa,EvaluateListActivity.this);
+	void setAdapter(List data) { 
+		adapter = new evaluteAdapter(data,EvaluateListActivity.this);
 		evaluteList.setAdapter(adapter);
     }
 	 

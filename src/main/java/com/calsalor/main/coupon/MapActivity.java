@@ -43,7 +43,7 @@ public class MapActivity extends TActivityWhite {
 		}else{
 			latitude = Double.parseDouble(intent.getStringExtra("Lat"));
 			longitude = Double.parseDouble(intent.getStringExtra("Lon"));
-			StoreName=String.valueOf(intent.getStringExtra("StoreName"));
+			StoreName=intent.getStringExtra("StoreName");
 		}
 		//marker标签
 		markerView=findViewById(R.id.store_marker);
@@ -70,8 +70,7 @@ public class MapActivity extends TActivityWhite {
                 LatLng point = new LatLng(latitude,longitude);
                 // 构建Marker覆盖物
                 //View与Bitmap间的转换
-        		Bitmap bb=MapActivity.getBitmapFromView(markerView);
-                BitmapDescriptor bitmap = BitmapDescriptorFactory.fromBitmap(bb);
+                BitmapDescriptor bitmap = BitmapDescriptorFactory.fromBitmap(MapActivity.getBitmapFromView(markerView));
                 OverlayOptions option = new MarkerOptions().position(point).icon(bitmap);
                 // 在地图上添加一个Marker覆盖物
     			mBaiduMap.addOverlay(option);
@@ -96,8 +95,7 @@ public class MapActivity extends TActivityWhite {
  		// 开启绘图缓存
  		view.buildDrawingCache();
  		// 获取缓存Bitmap
- 		Bitmap bitmap = view.getDrawingCache();
- 		return bitmap;
+ 		return view.getDrawingCache();
  	}
 
 	@Override

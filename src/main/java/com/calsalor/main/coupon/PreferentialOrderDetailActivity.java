@@ -123,9 +123,8 @@ public class PreferentialOrderDetailActivity extends TActivityWhite implements O
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		// 获取焦点
 		menuWindow.setFocusable(true);
-		BitmapDrawable bitmap = new BitmapDrawable();
 		// 设置允许在外点击消失
-		menuWindow.setBackgroundDrawable(bitmap);
+		menuWindow.setBackgroundDrawable(new BitmapDrawable());
 		menuWindow.showAtLocation(popView, Gravity.CENTER_HORIZONTAL, 0, 0);
 		/**
 		 * 监听PopupWindow消失事件
