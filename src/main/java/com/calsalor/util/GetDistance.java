@@ -23,7 +23,7 @@ public class GetDistance {
         a = lat1 - lat2;
         b = rad(longt1) - rad(longt2);
         double s = 2 * Math.asin(Math.sqrt(Math.pow(Math.sin(a / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(b / 2), 2)));
-        return distance = s * R;
+        return s * R;
     	}else{
     		return distance;
     	}

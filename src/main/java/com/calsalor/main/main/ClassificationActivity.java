@@ -77,7 +77,7 @@ public class ClassificationActivity extends TActivityWhite implements View.OnCli
         classification_listview = (RTPullListView)findViewById(R.id.classification_listview);
         classification_text = (TextView)findViewById(R.id.classification_text);
         classification_text.setText(classification);
-        classificationSelect.OnSelectChangeListener(new OnSelectChangeListener() {
+        classificationSelect.setOnSelectChangeListener(new OnSelectChangeListener() {
             @Override
             public void onDataChange(Map m) {
                 if (m != null) {

@@ -76,7 +76,7 @@ public class ClassificationActivity2 extends TActivityWhite implements View.OnCl
 		map.put("classificationId",classificationId);
 	
 	
-		classificationSelect.OnSelectChangeListener(new OnSelectChangeListener() {
+		classificationSelect.setOnSelectChangeListener(new OnSelectChangeListener() {
 			
 			@Override
 			public void onDataChange(Map m) {
@@ -103,11 +103,11 @@ public class ClassificationActivity2 extends TActivityWhite implements View.OnCl
 			return;
 		}
 		newList = new ArrayList<BranchStore>();
-		for (BranchStore businessArea : branchStoreList) {
-			if ((map.get("city")==null||map.get("city").equals(""))||businessArea.getBusinessAreaId().equals(map.get("city"))) {
+		for (BranchStore branchStore : branchStoreList) {
+			if ((map.get("city")==null||map.get("city").equals(""))||branchStore.getBusinessAreaId().equals(map.get("city"))) {
 				if ((map.get("classificationId")==null||map.get("classificationId").equals(""))||
-						(businessArea.getTbItemCatList().size()>0&&businessArea.getTbItemCatList().contains(map.get("classificationId")))) {
-					newList.add(businessArea);
+						(branchStore.getTbItemCatList().size()>0&&branchStore.getTbItemCatList().contains(map.get("classificationId")))) {
+					newList.add(branchStore);
 				}
 			}
 			
@@ -168,7 +168,7 @@ private BaseAdapter nullAdapter = new BaseAdapter() {
 	
 	void setList(){
 		if(newList==null){
-			Toast.makeText(getApplicationContext(), "操作失败", 1).show();
+			Toast.makeText(getApplicationContext(), "操作失败", Toast.LENGTH_LONG).show();
 		}else{
 			if (newList.size()>0) {
 				adapter = new ClassificationAdapter(newList,this);

@@ -95,7 +95,7 @@ public class SearchSuccessActivity extends TActivityWhite implements View.OnClic
             }
         });
 
-        search_select.OnSelectChangeListener(new OnSelectChangeListener() {
+        search_select.setOnSelectChangeListener(new OnSelectChangeListener() {
             @Override
             public void onDataChange(Map m) {
                 map = m;

@@ -155,7 +155,7 @@ public class MyCouponActivity extends TActivityWhite implements View.OnClickList
 					startActivity(intent);
 				}
 			});
-			my_coupon_selectmenu.OnSelectChangeListener(new OnSelectChangeListener() {
+			my_coupon_selectmenu.setOnSelectChangeListener(new OnSelectChangeListener() {
 
 				@Override
 				public void onDataChange(Map map) {

@@ -69,7 +69,7 @@ public class OpenStoreActivity extends TActivityWhite implements
 		//确定
 		open_store_sure = (Button) findViewById(R.id.open_store_sure);
 		open_store_sure.setOnClickListener(this);
-		open_store_select.OnSelectChangeListener(new OnSelectChangeListener() {
+		open_store_select.setOnSelectChangeListener(new OnSelectChangeListener() {
 			@Override
 			public void onDataChange(Map map) {
 				if(map!=null&&map.get("storeType")!=null){

@@ -140,7 +140,7 @@ public class NearbyActivity extends TActivity implements View.OnClickListener {
         getInfo();
 
 
-        nearby_select.OnSelectChangeListener(new OnSelectChangeListener() {
+        nearby_select.setOnSelectChangeListener(new OnSelectChangeListener() {
             @Override
             public void onDataChange(Map m) {
                 if(m!=null) {

@@ -19,10 +19,10 @@ import java.util.Map;
 public class OpenStoreSelectMenu extends LinearLayout {
 
     private static final int TAB_WHOLECITY = 4;
-    private List<String> cityGroupList;
-    private List<String> cityAllList;
-    private List<String> cityList1;
-    private List<String> cityList2;
+    private List<String> typeGroupList;
+    private List<String> foodTypeList;
+    private List<String> movieTypeList;
+    private List<String> leisureTypeList;
     private RelativeLayout mContentLayout;
     private RelativeLayout mMainContentLayout;
     private TextView mWholeCityText;
@@ -54,31 +54,31 @@ public class OpenStoreSelectMenu extends LinearLayout {
 
     private void init(){
 
-        cityGroupList = new ArrayList<>();
-        cityGroupList.add("美食");
-        cityGroupList.add("电影");
-        cityGroupList.add("娱乐休闲");
-        cityAllList = new ArrayList<>();
-        cityAllList.add("火锅");
-        cityAllList.add("烤肉");
-        cityAllList.add("自助餐");
-        cityAllList.add("西餐");
-        cityAllList.add("日本料理");
-        cityList1 = new ArrayList<>();
-        cityList1.add("日本大片");
-        cityList1.add("美国大片");
-        cityList1.add("中国大片");
-        cityList2 = new ArrayList<>();
-        cityList2.add("游戏");
-        cityList2.add("滑冰");
-        cityList2.add("遛狗");
+        typeGroupList = new ArrayList<>();
+        typeGroupList.add("美食");
+        typeGroupList.add("电影");
+        typeGroupList.add("娱乐休闲");
+        foodTypeList = new ArrayList<>();
+        foodTypeList.add("火锅");
+        foodTypeList.add("烤肉");
+        foodTypeList.add("自助餐");
+        foodTypeList.add("西餐");
+        foodTypeList.add("日本料理");
+        movieTypeList = new ArrayList<>();
+        movieTypeList.add("日本大片");
+        movieTypeList.add("美国大片");
+        movieTypeList.add("中国大片");
+        leisureTypeList = new ArrayList<>();
+        leisureTypeList.add("游戏");
+        leisureTypeList.add("滑冰");
+        leisureTypeList.add("遛狗");
 
 
         mWholeCityDataList = new ArrayList<>();
-        mWholeCityDataList.add(cityGroupList);
-        mWholeCityDataList.add(cityAllList);
-        mWholeCityDataList.add(cityList1);
-        mWholeCityDataList.add(cityList2);
+        mWholeCityDataList.add(typeGroupList);
+        mWholeCityDataList.add(foodTypeList);
+        mWholeCityDataList.add(movieTypeList);
+        mWholeCityDataList.add(leisureTypeList);
         mWholeCityHolder = new OpenStoreSubjectHolder(mContext);
         mWholeCityHolder.refreshData(mWholeCityDataList, 0, -1);
         mWholeCityHolder.setOnRightListViewItemSelectedListener(new OpenStoreSubjectHolder.OnRightListViewItemSelectedListener() {
@@ -102,8 +102,7 @@ public class OpenStoreSelectMenu extends LinearLayout {
 
     }
     private int getSubjectId(int index){
-        int ret = index;
-        return ret;
+        return index;
     }
 
     @Override
@@ -188,7 +187,7 @@ public class OpenStoreSelectMenu extends LinearLayout {
         mWholeCityArrowImage.setImageResource(R.mipmap.ic_down);
     }
 
-	public void OnSelectChangeListener(OnSelectChangeListener changeListener){
+	public void setOnSelectChangeListener(OnSelectChangeListener changeListener){
 		this.selectChangeListener = changeListener;
 	}
 

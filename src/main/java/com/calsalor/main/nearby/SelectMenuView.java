@@ -200,13 +200,13 @@ public class SelectMenuView extends LinearLayout {
         mSelectHolder = new SelectHolder(mContext);
         mSelectHolder.setOnSelectedInfoListener(new SelectHolder.OnSelectedInfoListener() {
             @Override
-            public void OnselectedInfo(int position, int place) {
+            public void OnselectedInfo(int type, int money) {
                 if (mOnMenuSelectDataChangedListener != null) {
-                    mOnMenuSelectDataChangedListener.onSelectedChanged(position, place);
+                    mOnMenuSelectDataChangedListener.onSelectedChanged(type, money);
                 }
                 dismissPopupWindow();
-                filter_type = position;
-                filter_money = place;
+                filter_type = type;
+                filter_money = money;
                 updateData();
             }
         });
@@ -222,7 +222,7 @@ public class SelectMenuView extends LinearLayout {
         return index;
     }
 
-    public void OnSelectChangeListener(OnSelectChangeListener onSelectChangeListener) {
+    public void setOnSelectChangeListener(OnSelectChangeListener onSelectChangeListener) {
         selectChangeListener = onSelectChangeListener;
     }
 

@@ -234,7 +234,7 @@ public class SelectMenuView2 extends LinearLayout{
 
     private void extendsContent() {
         mContentLayout.removeAllViews();
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         mContentLayout.addView(mPopupWindowView, layoutParams);
     }
 
@@ -352,7 +352,7 @@ public class SelectMenuView2 extends LinearLayout{
         sort = null;
     }
     private OnSelectChangeListener selectChangeListener;
-    public void OnSelectChangeListener( OnSelectChangeListener selectChangeListener){
+    public void setOnSelectChangeListener( OnSelectChangeListener selectChangeListener){
         this.selectChangeListener=selectChangeListener;
     }
     public void updateData(){

@@ -60,7 +60,7 @@ public class ServerMain {
 		return (List) parse(data(url, null), Coupon.class);
 	}
 
-	public static List<DailySpecial> tianitnaSpecial(String url) throws Exception {
+	public static List<DailySpecial> tiantianSpecial(String url) throws Exception {
 		return (List) parse(data(url, null), DailySpecial.class);
 	}
 

@@ -38,7 +38,7 @@ public class PopShareHelper {
 	public IWeiboShareAPI mWeiboShareAPI;
 
 	public Tencent mTencent;
-	setIUiListener iuiListener = new setIUiListener();
+	ShareUiListener iuiListener = new ShareUiListener();
 
 	public int share_type;
 
@@ -183,7 +183,7 @@ public class PopShareHelper {
 	}
 
 
-	private class setIUiListener implements IUiListener {
+	private class ShareUiListener implements IUiListener {
 
 		@Override
 		public void onCancel() {

@@ -64,7 +64,7 @@ public class MainActivityTest {
         List<FrontSlide> slides = ServerMain.getFrontSlide(content + "front_slide");
         assertEquals(slides.size() + 2, ((ViewPager) home.findViewById(R.id.cycle_view_pager)).getAdapter().getCount());
 
-        List<DailySpecial> daily = ServerMain.tianitnaSpecial(content + "hefeitiantian");
+        List<DailySpecial> daily = ServerMain.tiantianSpecial(content + "hefeitiantian");
         HorizontialListView strip = (HorizontialListView) home.findViewById(R.id.listview_grab_tickets);
         assertEquals(daily.size(), strip.getAdapter().getCount());
         assertTrue(text(strip).contains(daily.get(0).getCoupon().getName()));
@@ -102,7 +102,7 @@ public class MainActivityTest {
             }
         }
 
-        DailySpecial second = ServerMain.tianitnaSpecial(content + "hefeitiantian").get(1);
+        DailySpecial second = ServerMain.tiantianSpecial(content + "hefeitiantian").get(1);
         strip.performItemClick(strip.getChildAt(1), 1, 1);
         assertEquals(CouponDetailActivity.class.getName() + " itemid=" + second.getCoupon().getId()
                 + " officeid=" + second.getCoupon().getBranchStore().getId() + "\n", started(home));

@@ -69,7 +69,7 @@ public class ServerMainTest {
             assertNotNull(c.getBranchStore().getDistance());
             assertNotNull(c.getOpenGrabTime());
         }
-        List<DailySpecial> daily = ServerMain.tianitnaSpecial(content + "hefeitiantian");
+        List<DailySpecial> daily = ServerMain.tiantianSpecial(content + "hefeitiantian");
         assertFalse(daily.isEmpty());
         assertNotNull(daily.get(0).getCoupon().getBranchStore().getId());
         assertNotNull(ServerMain.todaySpecial(content + "hefeijinritehui").getUrl());

@@ -86,15 +86,15 @@ public class SortHolder extends BaseWidgetHolder<List<String>> {
 		mDistanceImage.setVisibility(View.INVISIBLE);
 	}
 
-	private void retSortInfo(String des, ImageView SortCareTag) {
+	private void retSortInfo(String sortId, ImageView checkImage) {
 		if (mSelectedImage != null) {
 			mSelectedImage.setVisibility(View.INVISIBLE);
 		}
-		mSelectedImage = SortCareTag;
-		SortCareTag.setVisibility(View.VISIBLE);
+		mSelectedImage = checkImage;
+		checkImage.setVisibility(View.VISIBLE);
 
 		if (mOnSortInfoSelectedListener != null) {
-			mOnSortInfoSelectedListener.onSortInfoSelected(des);
+			mOnSortInfoSelectedListener.onSortInfoSelected(sortId);
 		}
 	}
 
@@ -103,7 +103,7 @@ public class SortHolder extends BaseWidgetHolder<List<String>> {
 	 * 
 	 */
 	public interface OnSortInfoSelectedListener {
-		void onSortInfoSelected(String des);
+		void onSortInfoSelected(String sortId);
 	}
 
 	private OnSortInfoSelectedListener mOnSortInfoSelectedListener;
