@@ -117,12 +117,12 @@ public class AboutActivity extends TActivityWhite implements OnClickListener {
 	}
 
 	// 显示退出登录popwindow
-	private void showPopwindow(View pictureView) {
-		menuWindow = new PopupWindow(pictureView, LayoutParams.FILL_PARENT,
+	private void showPopwindow(View view) {
+		menuWindow = new PopupWindow(view, LayoutParams.FILL_PARENT,
 				LayoutParams.FILL_PARENT);
 		menuWindow.setFocusable(true);
 		menuWindow.setBackgroundDrawable(new BitmapDrawable());
-		menuWindow.showAtLocation(pictureView, Gravity.CENTER_HORIZONTAL, 0, 0);
+		menuWindow.showAtLocation(view, Gravity.CENTER_HORIZONTAL, 0, 0);
 		menuWindow.setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss() {

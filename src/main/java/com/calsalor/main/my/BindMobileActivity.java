@@ -134,9 +134,9 @@ public class BindMobileActivity extends TActivityWhite implements
 	private TextWatcher textWatcher = new TextWatcher() {
 		@Override
 		public void afterTextChanged(Editable s) {
-			String nickText = bind_mobile_content.getText().toString().trim()
+			String mobileText = bind_mobile_content.getText().toString().trim()
 					.toLowerCase();
-			boolean isEnable = nickText.matches("[1]\\d{10}");
+			boolean isEnable = mobileText.matches("[1]\\d{10}");
 			updateBtn(bind_mobile_getcode_button, isEnable);
 		}
 

@@ -38,7 +38,7 @@ public class CollectionCouponActivity extends TActivityWhite implements View.OnC
     private ListView collection_coupon_listview;
     private View empty;
     private List<CollectionCoupon> list;
-    boolean idSelected = false;
+    boolean isEdit = false;
     private List<String> couponIds;
     private Button deleteBtn;
     private String ids = "";
@@ -139,14 +139,14 @@ public class CollectionCouponActivity extends TActivityWhite implements View.OnC
                 finish();
                 break;
             case R.id.collection_coupon_edit:
-                if(idSelected){
+                if(isEdit){
                     collection_coupon_edit.setText("编辑");
                     deleteBtn.setVisibility(View.GONE);
                 }else{
                     collection_coupon_edit.setText("取消");
                     deleteBtn.setVisibility(View.VISIBLE);
                 }
-                idSelected = !idSelected;
+                isEdit = !isEdit;
                 break;
             case R.id.deleteBtn:
                 updateCollection(list);
@@ -160,7 +160,7 @@ public class CollectionCouponActivity extends TActivityWhite implements View.OnC
                 setList();
                 collection_coupon_edit.setText("编辑");
                 deleteBtn.setVisibility(View.GONE);
-                idSelected = false;
+                isEdit = false;
                 break;
         }
     }
@@ -235,7 +235,7 @@ public class CollectionCouponActivity extends TActivityWhite implements View.OnC
                     }
                 });
             }
-            if(!idSelected){
+            if(!isEdit){
                 collection_selected.setVisibility(View.GONE);
             }else{
                 collection_selected.setVisibility(View.VISIBLE);
@@ -245,7 +245,7 @@ public class CollectionCouponActivity extends TActivityWhite implements View.OnC
             }else{
                 collection_selected.setImageResource(R.mipmap.ic_uncheck);
             }
-            if(idSelected) {
+            if(isEdit) {
                 v.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

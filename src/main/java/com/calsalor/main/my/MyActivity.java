@@ -286,9 +286,9 @@ public class MyActivity extends TActivity implements View.OnClickListener, OverS
 			unregisterReceiver(myReceiverRefresh);
 		}
 		myReceiverRefresh = new MyReceiverRefresh();
-		IntentFilter loginOut = new IntentFilter();
-		loginOut.addAction("RefreshMyView");
-		registerReceiver(myReceiverRefresh, loginOut);
+		IntentFilter filter_refresh = new IntentFilter();
+		filter_refresh.addAction("RefreshMyView");
+		registerReceiver(myReceiverRefresh, filter_refresh);
 	}
 
 	/**
@@ -320,7 +320,7 @@ public class MyActivity extends TActivity implements View.OnClickListener, OverS
 			if (canRefresh) {
 				canRefresh = false;
 				loading.setVisibility(View.VISIBLE);
-				getUser_2();
+				loadUser();
 				user = application.getUser_2();
 				init();
 			}
@@ -336,7 +336,7 @@ public class MyActivity extends TActivity implements View.OnClickListener, OverS
 
 	}
 
-	private void getUser_2() {
+	private void loadUser() {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -548,7 +548,7 @@ public class MyActivity extends TActivity implements View.OnClickListener, OverS
 		public void onReceive(Context context, Intent intent) {
 			canRefresh = false;
 			loading.setVisibility(View.VISIBLE);
-			getUser_2();
+			loadUser();
 			user = application.getUser_2();
 			init();
 		}

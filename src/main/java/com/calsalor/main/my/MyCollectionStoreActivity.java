@@ -316,11 +316,11 @@ public class MyCollectionStoreActivity extends TActivityWhite implements
 	}
 
 	void updateCollection(List<CollectionStore> list) {
-		List<String> l = new ArrayList<>();
+		List<String> collectionIds = new ArrayList<>();
 		for (CollectionStore collectionStore : list) {
-			l.add(collectionStore.getBranchStore().getId());
+			collectionIds.add(collectionStore.getBranchStore().getId());
 		}
-		SaveUser.saveCollectionStore(l, this);
+		SaveUser.saveCollectionStore(collectionIds, this);
 
 	}
 }

@@ -101,7 +101,7 @@ public class MyFabulousCouponActivity extends TActivityWhite implements
 				empty.setVisibility(View.GONE);
 				my_fabulous_listview.setVisibility(View.VISIBLE);
 				my_fabulous_listview
-						.setAdapter(new MyFabulousCouponActivity.browseCouponAdapter());
+						.setAdapter(new MyFabulousCouponActivity.fabulousCouponAdapter());
 
 				my_fabulous_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -125,7 +125,7 @@ public class MyFabulousCouponActivity extends TActivityWhite implements
 	};
 
 	
-	class browseCouponAdapter extends BaseAdapter {
+	class fabulousCouponAdapter extends BaseAdapter {
 
 		public int getCount() {
 

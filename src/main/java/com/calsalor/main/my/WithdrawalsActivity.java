@@ -101,7 +101,7 @@ public class WithdrawalsActivity extends TActivityWhite implements
 			WithdrawalsActivity.this.finish();
 			break;
 		case R.id.withdrawals_account:
-			showPopwindow(View());
+			showPopwindow(getAccountView());
 			break;
 		case R.id.withdrawals_all:
 			input_money.setText(application.getUser_2().getBalance());
@@ -129,7 +129,7 @@ public class WithdrawalsActivity extends TActivityWhite implements
 					if (Transformation.null2Double(input_money.getText().toString()
 							.trim()) <= Double.parseDouble(application
 									.getUser_2().getBalance())) {
-						getInfo();
+						withdrawApply();
 					} else {
 						Toast.makeText(getApplicationContext(),
 								"请输入正确的提现金额", Toast.LENGTH_LONG).show();
@@ -143,7 +143,7 @@ public class WithdrawalsActivity extends TActivityWhite implements
 	}
 
 	//余额提现，暂时只支持微信账户提现(withdrawal)
-	void getInfo(){
+	void withdrawApply(){
 		money = input_money.getText().toString().trim();
 		new Thread(new Runnable() {
 			@Override
@@ -238,7 +238,7 @@ public class WithdrawalsActivity extends TActivityWhite implements
 	 * 
 	 * @return 弹出窗口的视图
 	 */
-	private View View() {
+	private View getAccountView() {
 		// 创建视图
 		View view = inflater.inflate(R.layout.account_view, null);
 		ListView account_listview = (ListView) view
