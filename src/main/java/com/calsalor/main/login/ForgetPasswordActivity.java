@@ -77,7 +77,7 @@ public class ForgetPasswordActivity extends TActivityWhite implements View.OnCli
         forget_password_mobile.addTextChangedListener(textWatcher);
         set_password = (Button) findViewById(R.id.set_password);
         set_password.setOnClickListener(this);
-        forget_password_back = (View) findViewById(R.id.forget_password_back);
+        forget_password_back = findViewById(R.id.forget_password_back);
         forget_password_back.setOnClickListener(this);
         phone_code.setEnabled(false);
 
@@ -206,8 +206,8 @@ public class ForgetPasswordActivity extends TActivityWhite implements View.OnCli
 
                     //读取头像文件转化为Bitmap并保存至application
                     try {
-                        File file = new File(StorageUtils.getOwnCacheDirectory(ForgetPasswordActivity.this, getPackageName() + "/cacheupload_headImg"), Preferences.getUserId() == null ? "headimg.jpg" : Preferences.getUserId().toString().length() <= 0 ? "headimg.jpg" : Preferences.getUserId() + ".jpg");
-                        FileInputStream in = new FileInputStream(file.getPath().toString());
+                        File file = new File(StorageUtils.getOwnCacheDirectory(ForgetPasswordActivity.this, getPackageName() + "/cacheupload_headImg"), Preferences.getUserId() == null ? "headimg.jpg" : Preferences.getUserId().length() <= 0 ? "headimg.jpg" : Preferences.getUserId() + ".jpg");
+                        FileInputStream in = new FileInputStream(file.getPath());
                         Bitmap b = BitmapFactory.decodeStream(in);//读取文件
                         in.close();
                         application.setHeadimg(b);

@@ -84,15 +84,15 @@ public class LoginActivity extends TActivityWhite implements View.OnClickListene
      */
     private void init() {
         used_phone = (TextView) findViewById(R.id.used_phone);
-        password_login = (View) findViewById(R.id.password_login);//使用密码登录
+        password_login = findViewById(R.id.password_login);//使用密码登录
         password_login.setOnClickListener(this);
 
         phone_code = (Button) findViewById(R.id.phone_code);//手机验证码
 
-        tip_back = (View) findViewById(R.id.tip_back);
+        tip_back = findViewById(R.id.tip_back);
         tip_back.setOnClickListener(this);
 
-        show_tip = (View) findViewById(R.id.show_tip);
+        show_tip = findViewById(R.id.show_tip);
 
         edit_login_account = (ClearableEditTextWithIcon) findViewById(R.id.edit_login_account);//手机号
         edit_login_account.addTextChangedListener(textWatcher);
@@ -107,7 +107,7 @@ public class LoginActivity extends TActivityWhite implements View.OnClickListene
         done = (Button) findViewById(R.id.done);//登录
         done.setOnClickListener(this);
 
-        login_back = (View) findViewById(R.id.login_back);
+        login_back = findViewById(R.id.login_back);
         login_back.setOnClickListener(this);
 
         SpannableStringBuilder style = new SpannableStringBuilder("温馨提示：未注册账号的手机，登录时将自动注册，且代表您已同意《用户服务协议》");
@@ -226,8 +226,8 @@ public class LoginActivity extends TActivityWhite implements View.OnClickListene
 
                         //读取头像文件转化为Bitmap并保存至application
                         try {
-                            File file = new File(StorageUtils.getOwnCacheDirectory(LoginActivity.this, getPackageName() + "/cacheupload_headImg"), Preferences.getUserId() == null ? "headimg.jpg" : Preferences.getUserId().toString().length() <= 0 ? "headimg.jpg" : Preferences.getUserId() + ".jpg");
-                            FileInputStream in = new FileInputStream(file.getPath().toString());
+                            File file = new File(StorageUtils.getOwnCacheDirectory(LoginActivity.this, getPackageName() + "/cacheupload_headImg"), Preferences.getUserId() == null ? "headimg.jpg" : Preferences.getUserId().length() <= 0 ? "headimg.jpg" : Preferences.getUserId() + ".jpg");
+                            FileInputStream in = new FileInputStream(file.getPath());
                             Bitmap b = BitmapFactory.decodeStream(in);//读取文件
                             in.close();
                             application.setHeadimg(b);

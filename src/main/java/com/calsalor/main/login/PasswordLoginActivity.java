@@ -185,8 +185,8 @@ public class PasswordLoginActivity extends TActivityWhite implements View.OnClic
                         Bitmap b= null;
                         File file=null;
                         try {
-                            file = new File(StorageUtils.getOwnCacheDirectory(PasswordLoginActivity.this, getPackageName() + "/cacheupload_headImg"), Preferences.getUserId() == null ? "headimg.jpg" : Preferences.getUserId().toString().length()<=0?"headimg.jpg":Preferences.getUserId() + ".jpg");
-                            FileInputStream in = new FileInputStream(file.getPath().toString());
+                            file = new File(StorageUtils.getOwnCacheDirectory(PasswordLoginActivity.this, getPackageName() + "/cacheupload_headImg"), Preferences.getUserId() == null ? "headimg.jpg" : Preferences.getUserId().length()<=0?"headimg.jpg":Preferences.getUserId() + ".jpg");
+                            FileInputStream in = new FileInputStream(file.getPath());
                             b = BitmapFactory.decodeStream(in);
                             in.close();
                             application.setHeadimg(b);

@@ -74,7 +74,7 @@ public class AboutActivity extends TActivityWhite implements OnClickListener {
 			startActivity(new Intent(AboutActivity.this, HelpActivity.class));
 			break;
 		case R.id.about_update:// 检测更新
-			Toast.makeText(getApplicationContext(), "已是最新版本", 0).show();
+			Toast.makeText(getApplicationContext(), "已是最新版本", Toast.LENGTH_SHORT).show();
 			break;
 		case R.id.about_loginout:// 退出登录
 			showPopwindow(getLoginOutView());

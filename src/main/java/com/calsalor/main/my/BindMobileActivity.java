@@ -60,12 +60,12 @@ public class BindMobileActivity extends TActivityWhite implements
 		case R.id.bind_mobile_getcode_button:
 			// 获取验证码
 			if (bind_mobile_content.getText().toString().trim().length() <= 0) {
-				Toast.makeText(getApplicationContext(), "请输入您的手机号码", 1).show();
+				Toast.makeText(getApplicationContext(), "请输入您的手机号码", Toast.LENGTH_LONG).show();
 				return;
 			}
 			if (!bind_mobile_content.getText().toString().trim().toLowerCase()
 					.matches("[1]\\d{10}")) {
-				Toast.makeText(getApplicationContext(), "请输入正确的手机号码", 1).show();
+				Toast.makeText(getApplicationContext(), "请输入正确的手机号码", Toast.LENGTH_LONG).show();
 				return;
 			}
 			bind_mobile_getcode_button.setClickable(false);
@@ -81,18 +81,18 @@ public class BindMobileActivity extends TActivityWhite implements
 
 	private void bindMobile() {
 		if (bind_mobile_content.getText().toString().trim().length() <= 0) {
-			Toast.makeText(getApplicationContext(), "请输入您的手机号码", 1).show();
+			Toast.makeText(getApplicationContext(), "请输入您的手机号码", Toast.LENGTH_LONG).show();
 			return;
 		}
 		if (bind_mobile_code.getText().toString().trim().length() <= 0) {
-			Toast.makeText(getApplicationContext(), "请输入手机验证码", 1).show();
+			Toast.makeText(getApplicationContext(), "请输入手机验证码", Toast.LENGTH_LONG).show();
 			return;
 		}
 		if (bind_mobile_content.getText().toString().trim().length() > 0
 				&& bind_mobile_code.getText().toString().trim().length() > 0) {
 			if (!bind_mobile_content.getText().toString().trim().toLowerCase()
 					.matches("[1]\\d{10}")) {
-				Toast.makeText(getApplicationContext(), "请输入正确的手机号", 1).show();
+				Toast.makeText(getApplicationContext(), "请输入正确的手机号", Toast.LENGTH_LONG).show();
 				return;
 			}
 			User user = application.getUser_2();

@@ -103,7 +103,7 @@ public class ChangeBindMobileActivity extends TActivityWhite implements
 					old_mobile_getcode_button.setClickable(false);
 					time.start();
 				} else {
-					Toast.makeText(getApplicationContext(), "验证码发送失败", 1)
+					Toast.makeText(getApplicationContext(), "验证码发送失败", Toast.LENGTH_LONG)
 							.show();
 				}
 			}
@@ -130,7 +130,7 @@ public class ChangeBindMobileActivity extends TActivityWhite implements
 					new_mobile_getcode_button.setClickable(false);
 					newTime.start();
 				} else {
-					Toast.makeText(getApplicationContext(), "验证码发送失败", 1)
+					Toast.makeText(getApplicationContext(), "验证码发送失败", Toast.LENGTH_LONG)
 							.show();
 				}
 			}
@@ -150,20 +150,20 @@ public class ChangeBindMobileActivity extends TActivityWhite implements
 
 	private void unbindMobile() {
 		if (old_mobile_code.getText().toString().trim().length() <= 0) {
-			Toast.makeText(getApplicationContext(), "请输入原手机验证码", 1).show();
+			Toast.makeText(getApplicationContext(), "请输入原手机验证码", Toast.LENGTH_LONG).show();
 			return;
 		}
 		if (new_mobile.getText().toString().trim().length() <= 0) {
-			Toast.makeText(getApplicationContext(), "请输入新手机号码", 1).show();
+			Toast.makeText(getApplicationContext(), "请输入新手机号码", Toast.LENGTH_LONG).show();
 			return;
 		}
 		if (!new_mobile.getText().toString().trim()
 				.matches("[1][3-9]{1}\\d{9}")) {
-			Toast.makeText(getApplicationContext(), "手机号码不合法", 1).show();
+			Toast.makeText(getApplicationContext(), "手机号码不合法", Toast.LENGTH_LONG).show();
 			return;
 		}
 		if (new_mobile_code.getText().toString().trim().length() <= 0) {
-			Toast.makeText(getApplicationContext(), "请输入新手机验证码", 1).show();
+			Toast.makeText(getApplicationContext(), "请输入新手机验证码", Toast.LENGTH_LONG).show();
 			return;
 		}
 		change();
@@ -174,7 +174,7 @@ public class ChangeBindMobileActivity extends TActivityWhite implements
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				if (map == null) {
-					Toast.makeText(getApplicationContext(), "操作失败", 1).show();
+					Toast.makeText(getApplicationContext(), "操作失败", Toast.LENGTH_LONG).show();
 				} else {
 					if (map.get("status").toString().equals("200")) {
 						User user = application.getUser_2();
@@ -191,7 +191,7 @@ public class ChangeBindMobileActivity extends TActivityWhite implements
 								PersonalDataActivity.class));
 						finish();
 					} else if (map.get("status").toString().equals("201")) {
-						Toast.makeText(getApplicationContext(), "登录已过期", 0)
+						Toast.makeText(getApplicationContext(), "登录已过期", Toast.LENGTH_SHORT)
 								.show();
 						LoginOut.out(ChangeBindMobileActivity.this);
 						startActivity(new Intent(ChangeBindMobileActivity.this,

@@ -81,7 +81,7 @@ public class MyActivity extends TActivity implements View.OnClickListener, OverS
 			if (ShoppingCartNum > 0) {
 				my_shopping_cart_num.setVisibility(View.VISIBLE);
 				if (ShoppingCartNum > 99) {
-					my_shopping_cart_num.setText(String.valueOf(ShoppingCartNum + "+"));
+					my_shopping_cart_num.setText(ShoppingCartNum + "+");
 				} else {
 					my_shopping_cart_num.setText(String.valueOf(ShoppingCartNum));
 				}
@@ -123,9 +123,9 @@ public class MyActivity extends TActivity implements View.OnClickListener, OverS
 						File file = new File(StorageUtils.getOwnCacheDirectory(MyActivity.this,
 										getPackageName() + "/cacheupload_headImg"),
 								Preferences.getUserId() == null ? "headimg.jpg"
-										: (Preferences.getUserId().toString().length() <= 0 ? "headimg.jpg"
+										: (Preferences.getUserId().length() <= 0 ? "headimg.jpg"
 												: (Preferences.getUserId() + ".jpg")));
-						FileInputStream in = new FileInputStream(file.getPath().toString());
+						FileInputStream in = new FileInputStream(file.getPath());
 						Bitmap b = BitmapFactory.decodeStream(in);
 						in.close();
 						application.setHeadimg(b);

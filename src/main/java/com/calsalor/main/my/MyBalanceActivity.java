@@ -107,7 +107,7 @@ public class MyBalanceActivity extends TActivityWhite implements
 								WithdrawalsActivity.class));
 						finish();
 					} else {
-						Toast.makeText(getApplicationContext(), "您还没有可转出的余额", 1)
+						Toast.makeText(getApplicationContext(), "您还没有可转出的余额", Toast.LENGTH_LONG)
 								.show();
 					}
 				}

@@ -178,8 +178,7 @@ public class MyBrowseCouponActivity extends TActivityWhite implements View.OnCli
 
 		@Override
 		public View getView(final int position, View convertview, ViewGroup arg2) {
-			View view = null;
-			view = View.inflate(MyBrowseCouponActivity.this,R.layout.browse_coupon_item, null);
+			View view = View.inflate(MyBrowseCouponActivity.this,R.layout.browse_coupon_item, null);
 			ImageView browse_img = (ImageView) view.findViewById(R.id.browse_img);
 			TextView browse_name = (TextView) view.findViewById(R.id.browse_name);
 			TextView browse_distance = (TextView) view.findViewById(R.id.browse_distance);

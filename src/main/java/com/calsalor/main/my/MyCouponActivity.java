@@ -18,7 +18,6 @@ import com.calsalor.main.order.MyCouponDetailActivity;
 import com.calsalor.main.serverUtil.ServerMain;
 import com.calsalor.util.RTPullListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -150,7 +149,7 @@ public class MyCouponActivity extends TActivityWhite implements View.OnClickList
 							MyCouponDetailActivity.class);
 					Bundle bundle = new Bundle();
 					// position is offset by one for the pull-to-refresh header
-					bundle.putSerializable("myCoupon", (Serializable) list.get(position - 1));
+					bundle.putSerializable("myCoupon", list.get(position - 1));
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}

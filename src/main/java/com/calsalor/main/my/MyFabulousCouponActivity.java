@@ -163,7 +163,7 @@ public class MyFabulousCouponActivity extends TActivityWhite implements
 					list.get(i).getCoupon().getPhotos(), fabulous_img);
 			fabulous_name.setText(list.get(i).getCoupon().getName());
 			fabulous_desc.setText(list.get(i).getCoupon().getSellPoint());
-			rmb.setText((char) 0x00A5 + "");
+			rmb.setText("\u00a5");
 			fabulous_price.setText(list.get(i).getCoupon().getPresentPrice());
 
 			if (!list.get(i).getCoupon().getOpenGrabTime().equals("")

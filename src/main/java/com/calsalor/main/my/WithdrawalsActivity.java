@@ -61,8 +61,7 @@ public class WithdrawalsActivity extends TActivityWhite implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.withdrawals);
 		application = (NimApplication) getApplicationContext();
-		inflater = (LayoutInflater) this
-				.getLayoutInflater();
+		inflater = getLayoutInflater();
 		init();
 	}
 
