@@ -241,8 +241,7 @@ public class CalsalorServer implements HttpHandler, Function<String[], String> {
         }
     }
 
-    // 城市中心到商家的距离（公里，两位小数）
-    // 距离（米），App 按米换算成 km 显示
+    // 城市中心到商家的距离（米），App 按米换算成 km 显示
     private static double meters(double lat1, double lon1, double lat2, double lon2) {
         double a = Math.pow(Math.sin(Math.toRadians(lat2 - lat1) / 2), 2) + Math.cos(Math.toRadians(lat1))
                 * Math.cos(Math.toRadians(lat2)) * Math.pow(Math.sin(Math.toRadians(lon2 - lon1) / 2), 2);
@@ -541,8 +540,8 @@ public class CalsalorServer implements HttpHandler, Function<String[], String> {
     private JSONArray cart(String type, String ids) throws Exception {
         JSONArray list = new JSONArray();
         for (String id : ids.split(",")) {
-            String[] x = id.split(":");
-            JSONObject c = coupons.get(x[x.length - 1]), s = stores.get(x[0]);
+            String[] parts = id.split(":");
+            JSONObject c = coupons.get(parts[parts.length - 1]), s = stores.get(parts[0]);
             if (type.equals("1") && c != null && !expired(c)) {
                 list.put(couponJson(c, true));
             } else if (type.equals("2") && s != null) {
@@ -769,13 +768,13 @@ public class CalsalorServer implements HttpHandler, Function<String[], String> {
         return left <= 0 ? -1 : num <= left ? 0 : left;
     }
 
-    private static int num(String[] x) {
-        return x.length > 1 && x[x.length - 1].matches("\\d+") ? Integer.parseInt(x[x.length - 1]) : 1;
+    private static int num(String[] parts) {
+        return parts.length > 1 && parts[parts.length - 1].matches("\\d+") ? Integer.parseInt(parts[parts.length - 1]) : 1;
     }
 
     // "商家id:券id:数量" 或 "券id:数量"：最后一段是数量，前一段是券 id
-    private JSONObject couponOf(String[] x) {
-        return coupons.get(x.length > 1 ? x[x.length - 2] : x[0]);
+    private JSONObject couponOf(String[] parts) {
+        return coupons.get(parts.length > 1 ? parts[parts.length - 2] : parts[0]);
     }
 
     // 用户在这家店可用的未消费券码
@@ -830,20 +829,20 @@ public class CalsalorServer implements HttpHandler, Function<String[], String> {
             double sum = 0;
             List<String[]> items = new ArrayList<>();
             for (String item : arg(p, "ids").split(",")) {
-                String[] x = item.split(":");
-                JSONObject c = couponOf(x);
-                if (c == null || expired(c) || notOpen(c) || check(u, c, num(x)) != 0) {
+                String[] parts = item.split(":");
+                JSONObject c = couponOf(parts);
+                if (c == null || expired(c) || notOpen(c) || check(u, c, num(parts)) != 0) {
                     return refused;
                 }
-                sum += Double.parseDouble(c.getString("presentPrice")) * num(x);
-                items.add(x);
+                sum += Double.parseDouble(c.getString("presentPrice")) * num(parts);
+                items.add(parts);
             }
             if (Math.abs(sum - total) > 0.005) {
                 return refused;
             }
             JSONArray ids = new JSONArray();
-            for (String[] x : items) {
-                ids.put(newOrder(u, couponOf(x), num(x)).put("prepayId", prepayId).getString("id"));
+            for (String[] parts : items) {
+                ids.put(newOrder(u, couponOf(parts), num(parts)).put("prepayId", prepayId).getString("id"));
             }
             pre.put("orderIds", ids);
         }
@@ -1057,21 +1056,21 @@ public class CalsalorServer implements HttpHandler, Function<String[], String> {
         case "checkOrder": {
             String[] items = arg(p, "ids").split(",");
             if (arg(p, "type").equals("1")) {
-                String[] x = items[0].split(":");
-                JSONObject c = couponOf(x);
-                int r = c == null ? -1 : check(u, c, num(x));
+                String[] parts = items[0].split(":");
+                JSONObject c = couponOf(parts);
+                int r = c == null ? -1 : check(u, c, num(parts));
                 return r == 0 ? ok(null) : r < 0 ? fail("400", "已售完或您已购买的数量已超限制")
                         : env("250", "该优惠劵购买数量已超限制", new JSONObject().put("num", String.valueOf(r)));
             }
             List<String> names = new ArrayList<>(), ids = new ArrayList<>();
             JSONObject limits = new JSONObject(), data = new JSONObject();
             for (String item : items) {
-                String[] x = item.split(":");
-                JSONObject c = couponOf(x);
-                int r = c == null ? -1 : check(u, c, num(x));
+                String[] parts = item.split(":");
+                JSONObject c = couponOf(parts);
+                int r = c == null ? -1 : check(u, c, num(parts));
                 if (r < 0) {
-                    names.add(c == null ? x[0] : c.getString("name"));
-                    ids.add(c == null ? x[0] : c.getString("id"));
+                    names.add(c == null ? parts[0] : c.getString("name"));
+                    ids.add(c == null ? parts[0] : c.getString("id"));
                 } else if (r > 0) {
                     limits.put(c.getString("id"), String.valueOf(r));
                 }
@@ -1083,8 +1082,8 @@ public class CalsalorServer implements HttpHandler, Function<String[], String> {
         }
         case "placeOrder": {
             // 领取免费券
-            String[] x = arg(p, "ids").split(":");
-            JSONObject c = couponOf(x);
+            String[] parts = arg(p, "ids").split(":");
+            JSONObject c = couponOf(parts);
             if (c == null) {
                 return fail("500", "优惠券不存在");
             }
@@ -1094,10 +1093,10 @@ public class CalsalorServer implements HttpHandler, Function<String[], String> {
             if (expired(c) || notOpen(c)) {
                 return fail("500", expired(c) ? "该优惠券已过期" : "还未到开抢时间");
             }
-            if (check(u, c, num(x)) != 0) {
+            if (check(u, c, num(parts)) != 0) {
                 return fail("400", c.getInt("stock") <= 0 ? "该优惠券已领完" : "每人限领" + c.getInt("limitNum") + "张，您已领过了");
             }
-            paid(newOrder(u, c, num(x)));
+            paid(newOrder(u, c, num(parts)));
             return env("200", "领取成功", null);
         }
         case "payCheck": {
