@@ -25,12 +25,12 @@ public class NimApplication extends Application {
     private Double latitude =0.0;
     private Double longitude =0.0;
     private String cityId = "90ecd439eb3845db97a627d9242145e8";
-    private String cityName = "\u5408\u80a5";
+    private String cityName = "合肥";
     private Bitmap headimg;
     public LocationService locationService;
     public Vibrator mVibrator;
 
-    public User getUser_2() {
+    public User getCurrentUser() {
         return user;
     }
 

@@ -34,8 +34,8 @@ public class Preferences {
         return getString(KEY_FIRST_ENTER_MY);
     }
 
-    public static void saveUserId(String first) {
-        saveString(KEY_USER_id, first);
+    public static void saveUserId(String userId) {
+        saveString(KEY_USER_id, userId);
     }
 
     public static String getUserId() {
@@ -69,8 +69,8 @@ public class Preferences {
         return getString(KEY_USER_CITY);
     }
 
-    public static void saveToken(String deviceid) {
-        saveString(KEY_USER_TOKEN, deviceid);
+    public static void saveToken(String token) {
+        saveString(KEY_USER_TOKEN, token);
     }
 
 

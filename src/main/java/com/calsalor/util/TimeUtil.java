@@ -39,12 +39,12 @@ public class TimeUtil {
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			long startTime=startDate.getTime()-System.currentTimeMillis();
+			long remaining=startDate.getTime()-System.currentTimeMillis();
 			
-			long day = startTime / 86400000L;
-			long hour = startTime / 3600000L - day * 24;
-			long minute = startTime / 60000L - day * 24 * 60 - hour * 60;
-			long second = startTime / 1000L - day * 24 * 60 * 60 - hour * 60 * 60 - minute * 60;
+			long day = remaining / 86400000L;
+			long hour = remaining / 3600000L - day * 24;
+			long minute = remaining / 60000L - day * 24 * 60 - hour * 60;
+			long second = remaining / 1000L - day * 24 * 60 * 60 - hour * 60 * 60 - minute * 60;
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTime(startDate);
 			if(day>0){
@@ -81,7 +81,7 @@ public class TimeUtil {
 				e.printStackTrace();
 				return true;
 			}
-			return startDate.getTime()-System.currentTimeMillis()>0?false:true; 
+			return startDate.getTime()-System.currentTimeMillis()<=0;
 		}
 	}
 
@@ -93,29 +93,25 @@ public class TimeUtil {
 	 */
 	public static String isExpirationTime(String endTime){
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		Date startDate = null;
-		String time="0";
+		Date endDate = null;
 		try {
-			startDate = simpleDateFormat.parse(endTime);
+			endDate = simpleDateFormat.parse(endTime);
 		} catch (ParseException e) {
-			return time;
+			return "0";
 		}
-		time=System.currentTimeMillis() > startDate.getTime()?"0":"1";
-		return time;
+		return System.currentTimeMillis() > endDate.getTime()?"0":"1";
 	}
 
 
 	public static Boolean isExpirationTimeBoolean(String endTime){
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		Date startDate = null;
-		Boolean time=false;
+		Date endDate = null;
 		try {
-			startDate = simpleDateFormat.parse(endTime);
+			endDate = simpleDateFormat.parse(endTime);
 		} catch (ParseException e) {
-			return time;
+			return false;
 		}
-		time= System.currentTimeMillis() > startDate.getTime()?false:true;
-		return time;
+		return System.currentTimeMillis() <= endDate.getTime();
 	}
 	/**
 	 * @param time
@@ -126,13 +122,13 @@ public class TimeUtil {
 			return 0;
 		}else{
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-			long l=0;
+			long millis=0;
 			try {
-				l=simpleDateFormat.parse(time).getTime();
+				millis=simpleDateFormat.parse(time).getTime();
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
-			return l;
+			return millis;
 		}
 	}
 

@@ -95,7 +95,7 @@ public class BindMobileActivity extends TActivityWhite implements
 				Toast.makeText(getApplicationContext(), "请输入正确的手机号", Toast.LENGTH_LONG).show();
 				return;
 			}
-			User user = application.getUser_2();
+			User user = application.getCurrentUser();
 			user.setPhone(bind_mobile_content.getText().toString().trim());
 			application.setUser(user);
 			Preferences.saveUserPhone(bind_mobile_content.getText().toString()

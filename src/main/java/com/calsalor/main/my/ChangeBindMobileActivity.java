@@ -67,8 +67,8 @@ public class ChangeBindMobileActivity extends TActivityWhite implements
 		old_mobile_getcode_button.setOnClickListener(this);
 		new_mobile_getcode_button = (Button) findViewById(R.id.new_mobile_getcode_button);
 		new_mobile_getcode_button.setOnClickListener(this);
-		bind_mobile.setText(application.getUser_2().getPhone()
-				.substring(0, 3) + "****"+application.getUser_2().getPhone()
+		bind_mobile.setText(application.getCurrentUser().getPhone()
+				.substring(0, 3) + "****"+application.getCurrentUser().getPhone()
 				.substring(7, 11));
 	}
 
@@ -112,7 +112,7 @@ public class ChangeBindMobileActivity extends TActivityWhite implements
 			public void run() {
 				try {
 					getCodeSuccessOld = ServerMain.getMobileCode(application
-							.getUser_2().getPhone());
+							.getCurrentUser().getPhone());
 					getCodehandlerOld.sendMessage(new Message());
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -177,7 +177,7 @@ public class ChangeBindMobileActivity extends TActivityWhite implements
 					Toast.makeText(getApplicationContext(), "操作失败", Toast.LENGTH_LONG).show();
 				} else {
 					if (map.get("status").toString().equals("200")) {
-						User user = application.getUser_2();
+						User user = application.getCurrentUser();
 						user.setPhone(new_mobile.getText().toString().trim());
 						application.setUser(user);
 						SaveUser.saveUser(user, ChangeBindMobileActivity.this);
@@ -210,7 +210,7 @@ public class ChangeBindMobileActivity extends TActivityWhite implements
 				try {
 					List<BasicNameValuePair> list = UtilList.initList();
 					list.add(new BasicNameValuePair("oldPhone", application
-							.getUser_2().getPhone()));
+							.getCurrentUser().getPhone()));
 					list.add(new BasicNameValuePair("oldCode", old_mobile_code
 							.getText().toString().trim()));
 					list.add(new BasicNameValuePair("newPhone", new_mobile

@@ -47,7 +47,7 @@ public class ModifyNameActivity extends TActivityWhite implements View.OnClickLi
         modify_name_back = findViewById(R.id.modify_name_back);
         modify_name_back.setOnClickListener(this);
         modify_name_content = (EditText) findViewById(R.id.modify_name_content);
-        modify_name_content.setText(application.getUser_2().getUsername());
+        modify_name_content.setText(application.getCurrentUser().getUsername());
         Editable etext = modify_name_content.getText();
         Selection.setSelection(etext, etext.length());
         modify_name_button = (TextView) findViewById(R.id.modify_name_button);
@@ -92,7 +92,7 @@ public class ModifyNameActivity extends TActivityWhite implements View.OnClickLi
                 Toast.makeText(getApplicationContext(), "操作失败", Toast.LENGTH_LONG).show();
             } else {
                 if (map.get("status").toString().equals("200")) {
-                    User user = application.getUser_2();
+                    User user = application.getCurrentUser();
                     user.setUsername(username);
                     application.setUser(user);
                     SaveUser.saveUser(user, ModifyNameActivity.this);

@@ -180,7 +180,7 @@ public class MyActivity extends TActivity implements View.OnClickListener, OverS
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_activity);
 		application = (NimApplication) getApplicationContext();
-		user = application.getUser_2();
+		user = application.getCurrentUser();
 		init();
 		myReceiver_success = new MyReceiver_success();
 		IntentFilter filter_success = new IntentFilter();
@@ -265,10 +265,10 @@ public class MyActivity extends TActivity implements View.OnClickListener, OverS
 		} else {
 			pending_payment_ordernum.setVisibility(View.GONE);
 		}
-		my_coupon_value.setText(Transformation.null2ZeroString(application.getUser_2().getCouponNums()));
+		my_coupon_value.setText(Transformation.null2ZeroString(application.getCurrentUser().getCouponNums()));
 		my_balance_value.setText(Transformation.null2ZeroString(user.getBalance()));
 		my_collectioncoupon_value.setText(String.valueOf(SaveUser.readCollectionCoupon(MyActivity.this).size()));
-		my_name.setText(application.getUser_2().getUsername());
+		my_name.setText(application.getCurrentUser().getUsername());
 		if (application.getHeadimg() != null) {
 			head_img.setImageBitmap(application.getHeadimg());
 		}
@@ -321,7 +321,7 @@ public class MyActivity extends TActivity implements View.OnClickListener, OverS
 				canRefresh = false;
 				loading.setVisibility(View.VISIBLE);
 				loadUser();
-				user = application.getUser_2();
+				user = application.getCurrentUser();
 				init();
 			}
 		}
@@ -549,7 +549,7 @@ public class MyActivity extends TActivity implements View.OnClickListener, OverS
 			canRefresh = false;
 			loading.setVisibility(View.VISIBLE);
 			loadUser();
-			user = application.getUser_2();
+			user = application.getCurrentUser();
 			init();
 		}
 	}

@@ -35,7 +35,7 @@ public class MyBalanceActivity extends TActivityWhite implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.my_balance);
 		application = (NimApplication) getApplicationContext();
-		user = application.getUser_2();
+		user = application.getCurrentUser();
 		init();
 	}
 

@@ -35,7 +35,7 @@ public class PersonalDataActivity extends TActivityWhite implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.personal_data);
         application = (NimApplication) getApplicationContext();
-        User user = application.getUser_2();
+        User user = application.getCurrentUser();
         personal_head_img = (ImageView) findViewById(R.id.personal_head_img);
         if (application.getHeadimg() != null) {
             personal_head_img.setImageBitmap(application.getHeadimg());
@@ -62,7 +62,7 @@ public class PersonalDataActivity extends TActivityWhite implements View.OnClick
                 finish();
                 break;
             case R.id.personal_mobile_view:// 未绑定手机号则绑定，已绑定则更换
-                startActivity(new Intent(this, TextUtils.isEmpty(application.getUser_2().getPhone())
+                startActivity(new Intent(this, TextUtils.isEmpty(application.getCurrentUser().getPhone())
                         ? BindMobileActivity.class : ChangeBindMobileActivity.class));
                 finish();
                 break;

@@ -82,12 +82,12 @@ public class WithdrawalsActivity extends TActivityWhite implements
 		input_money = (EditText) findViewById(R.id.input_money);
 		input_money.addTextChangedListener(textWatcher);
 		data_list = new ArrayList<String>();
-		if (application.getUser_2().getWxOpenid() != null
-				&& application.getUser_2().getWxOpenid().length() > 0
-				&& application.getUser_2().getWxName() != null) {
-			data_list.add("微信账户:" + application.getUser_2().getWxName());
+		if (application.getCurrentUser().getWxOpenid() != null
+				&& application.getCurrentUser().getWxOpenid().length() > 0
+				&& application.getCurrentUser().getWxName() != null) {
+			data_list.add("微信账户:" + application.getCurrentUser().getWxName());
 		}
-		withdrawals_can.setText("¥" + application.getUser_2().getBalance());
+		withdrawals_can.setText("¥" + application.getCurrentUser().getBalance());
 		
 	}
 
@@ -103,8 +103,8 @@ public class WithdrawalsActivity extends TActivityWhite implements
 			showPopwindow(getAccountView());
 			break;
 		case R.id.withdrawals_all:
-			input_money.setText(application.getUser_2().getBalance());
-			input_money.setSelection(application.getUser_2().getBalance().length());
+			input_money.setText(application.getCurrentUser().getBalance());
+			input_money.setSelection(application.getCurrentUser().getBalance().length());
 			break;
 		case R.id.withdrawals_sure:
 			withdrawals();
@@ -127,7 +127,7 @@ public class WithdrawalsActivity extends TActivityWhite implements
 				if (input_money.getText().toString().trim().length() > 0) {
 					if (Transformation.null2Double(input_money.getText().toString()
 							.trim()) <= Double.parseDouble(application
-									.getUser_2().getBalance())) {
+									.getCurrentUser().getBalance())) {
 						withdrawApply();
 					} else {
 						Toast.makeText(getApplicationContext(),
@@ -184,7 +184,7 @@ public class WithdrawalsActivity extends TActivityWhite implements
 				} else if (Transformation.null2String(map.get("status"))
 						.equals("200")) {
 
-					final User user = application.getUser_2();
+					final User user = application.getCurrentUser();
 					user.setBalance(String.valueOf(Transformation
 							.null2Double(user.getBalance())
 							- Transformation.null2Double(money)));
@@ -222,10 +222,10 @@ public class WithdrawalsActivity extends TActivityWhite implements
 					.toString().trim().length() > 0) {
 				if (Transformation.null2Double(input_money.getText()
 						.toString().trim()) > Double
-						.parseDouble(application.getUser_2().getBalance())) {
-					input_money.setText(application.getUser_2()
+						.parseDouble(application.getCurrentUser().getBalance())) {
+					input_money.setText(application.getCurrentUser()
 							.getBalance());
-					input_money.setSelection(application.getUser_2()
+					input_money.setSelection(application.getCurrentUser()
 							.getBalance().length());
 				}
 			}

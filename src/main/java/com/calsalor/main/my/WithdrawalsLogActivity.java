@@ -91,7 +91,7 @@ public class WithdrawalsLogActivity extends TActivityWhite implements View.OnCli
 						WithdrawalsLogAdapter adapter = new WithdrawalsLogAdapter(
 								balanceChangeList, WithdrawalsLogActivity.this,
 								R.layout.withdrawals_log_item,
-								application.getUser_2().getBalance());
+								application.getCurrentUser().getBalance());
 						withdrawals_log_listview.setAdapter(adapter);
 					}
 				}

@@ -142,7 +142,7 @@ public class MainActivityTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppTestSupport.waitFor(() -> Preferences.getToken() == null);
         assertEquals("登录已过期", ShadowToast.getTextOfLatestToast());
-        assertNull(((NimApplication) home.getApplication()).getUser_2());
+        assertNull(((NimApplication) home.getApplication()).getCurrentUser());
         assertTrue(started(home).contains(LoginActivity.class.getName()));
     }
 

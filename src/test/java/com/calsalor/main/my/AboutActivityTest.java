@@ -46,7 +46,7 @@ public class AboutActivityTest {
 
         assertTrue(about.isFinishing());
         assertNull(Preferences.getToken());
-        assertNull(((NimApplication) RuntimeEnvironment.getApplication()).getUser_2());
+        assertNull(((NimApplication) RuntimeEnvironment.getApplication()).getCurrentUser());
         assertEquals(MyUnLoginActivity.class.getName(), openMyTab(home));
     }
 
