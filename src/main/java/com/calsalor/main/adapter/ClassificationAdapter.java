@@ -118,7 +118,7 @@ public  class  ClassificationAdapter extends BaseAdapter {
 							public void onClick(View v) {
 								if(Preferences.getUserId()!=null){
 									mReceive.getFreeCoupon(context,list.get(i).getCoupons().get(0));
-								       mReceive.successListener(new ReceiveResultListener() {
+								       mReceive.setReceiveResultListener(new ReceiveResultListener() {
 						           	          @Override
 										      public void receiveSuccess(boolean result) {
 												   if(result){
@@ -203,7 +203,7 @@ public  class  ClassificationAdapter extends BaseAdapter {
 							public void onClick(View v) {
 								if(Preferences.getUserId()!=null){
 									mReceive.getFreeCoupon(context,list.get(i).getCoupons().get(0));
-									mReceive.successListener(new ReceiveResultListener() {
+									mReceive.setReceiveResultListener(new ReceiveResultListener() {
 										@Override
 										public void receiveSuccess(boolean result) {
 											if(result){
@@ -267,7 +267,7 @@ public  class  ClassificationAdapter extends BaseAdapter {
 							       //如果已经登陆，直接领取
 								if(Preferences.getUserId()!=null){
 									 mReceive.getFreeCoupon(context,list.get(i).getCoupons().get(1));
-									 mReceive.successListener(new ReceiveResultListener() {
+									 mReceive.setReceiveResultListener(new ReceiveResultListener() {
 										@Override
 										public void receiveSuccess(boolean result) {
 											if(result){

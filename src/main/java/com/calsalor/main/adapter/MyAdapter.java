@@ -105,7 +105,7 @@ public class MyAdapter extends BaseAdapter {
                                 public void onClick(View view) {
                                     if(Preferences.getUserId()!=null){
                                         mReceive.getFreeCoupon(context, itemList.get(0));
-                                        mReceive.successListener(new ReceiveResultListener() {
+                                        mReceive.setReceiveResultListener(new ReceiveResultListener() {
                                             @Override
                                             public void receiveSuccess(boolean result) {
                                                 if (result) {
@@ -189,7 +189,7 @@ public class MyAdapter extends BaseAdapter {
                             public void onClick(View view) {
                                 if(Preferences.getUserId()!=null){
                                 mReceive.getFreeCoupon(context ,itemList.get(1));
-                                mReceive.successListener(new ReceiveResultListener() {
+                                mReceive.setReceiveResultListener(new ReceiveResultListener() {
                                     @Override
                                     public void receiveSuccess(boolean result) {
                                         if (result) {

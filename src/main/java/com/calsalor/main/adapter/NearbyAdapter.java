@@ -159,7 +159,7 @@ public class NearbyAdapter extends BaseAdapter {
 									if (Preferences.getUserId() != null) {
 										mReceive.getFreeCoupon(context, list
 												.get(i).getCoupons().get(0));
-										mReceive.successListener(new ReceiveResultListener() {
+										mReceive.setReceiveResultListener(new ReceiveResultListener() {
 											@Override
 											public void receiveSuccess(
 													boolean result) {
@@ -273,7 +273,7 @@ public class NearbyAdapter extends BaseAdapter {
 									if (Preferences.getUserId() != null) {
 										mReceive.getFreeCoupon(context, list
 												.get(i).getCoupons().get(0));
-										mReceive.successListener(new ReceiveResultListener() {
+										mReceive.setReceiveResultListener(new ReceiveResultListener() {
 											@Override
 											public void receiveSuccess(
 													boolean result) {
@@ -370,7 +370,7 @@ public class NearbyAdapter extends BaseAdapter {
 									if (Preferences.getUserId() != null) {
 										mReceive.getFreeCoupon(context, list
 												.get(i).getCoupons().get(1));
-										mReceive.successListener(new ReceiveResultListener() {
+										mReceive.setReceiveResultListener(new ReceiveResultListener() {
 											@Override
 											public void receiveSuccess(
 													boolean result) {

@@ -79,7 +79,7 @@ public class StoreCouponListAtapter extends BaseAdapter{
 					public void onClick(View v) {
 						if (Preferences.getUserId() != null) {
 							mReceive.getFreeCoupon(context, list.get(position));
-							mReceive.successListener(new ReceiveResultListener() {
+							mReceive.setReceiveResultListener(new ReceiveResultListener() {
 								@Override
 								public void receiveSuccess(boolean result) {
 									if(result){

@@ -1,5 +1,5 @@
 package com.calsalor.main.order;
 
 public interface ReceiveResultListener {
-	void receiveSuccess(boolean type);
+	void receiveSuccess(boolean result);
 }
