@@ -67,16 +67,16 @@ public class ApplyRefundActivity extends TActivityWhite implements View.OnClickL
 			apply_refund_btn.setEnabled(true);
 			if (map != null) {
 				if (map.get("status").equals("201")) {
-					Toast.makeText(getApplicationContext(), "登录已过期", 0).show();
+					Toast.makeText(getApplicationContext(), "登录已过期", Toast.LENGTH_SHORT).show();
 					LoginOut.out(ApplyRefundActivity.this);
 					startActivity(new Intent(ApplyRefundActivity.this,LoginActivity.class));
 				} else if (map.get("status").equals("500")) {
-					Toast.makeText(getApplicationContext(), "提交失败", 0).show();
+					Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
 				} else {
 					Tips(map);
 				}
 			} else {
-				Toast.makeText(getApplicationContext(), "提交失败", 0).show();
+				Toast.makeText(getApplicationContext(), "提交失败", Toast.LENGTH_SHORT).show();
 			}
 		};
 
@@ -121,7 +121,7 @@ public class ApplyRefundActivity extends TActivityWhite implements View.OnClickL
 
 		if (orderDetail != null) {
 			// 人民币符号
-			char c = 165;
+			char c = '\u00A5';
 			rmb.setText(String.valueOf(c));
 			ImageLoader.getInstance().displayImage(orderDetail.getCoupon().getPhotos(), order_img);
 			order_name.setText(orderDetail.getCoupon().getName());
@@ -203,7 +203,7 @@ public class ApplyRefundActivity extends TActivityWhite implements View.OnClickL
 					Intent intent = new Intent();
 					intent.setAction("applyRefundSuccess");
 					sendBroadcast(intent);
-					Toast.makeText(getApplicationContext(), "申请成功", 0).show();
+					Toast.makeText(getApplicationContext(), "申请成功", Toast.LENGTH_SHORT).show();
 					finish();
 				}
 

@@ -154,12 +154,12 @@ public class ConsumeOrderActivity extends TActivityWhite implements
 													+ getResources().getString(
 															R.string.businessorder),
 											paramList);
-							handlerResult1.sendMessage(new Message());
+							couponOrderHandler.sendMessage(new Message());
 
 						} catch (Exception e) {
 							e.printStackTrace();
 							couponConsumeOrderList = null;
-							handlerResult1.sendEmptyMessage(1);
+							couponOrderHandler.sendEmptyMessage(1);
 						}
 					}
 				}).start();
@@ -184,17 +184,17 @@ public class ConsumeOrderActivity extends TActivityWhite implements
 													+ getResources().getString(
 															R.string.businessorder),
 											paramList);
-							handlerResult2.sendMessage(new Message());
+							preferentialOrderHandler.sendMessage(new Message());
 						} catch (Exception e) {
 							e.printStackTrace();
 							preferentialConsumeOrderList = null;
-							handlerResult2.sendEmptyMessage(1);
+							preferentialOrderHandler.sendEmptyMessage(1);
 						}
 					}
 				}).start();
 	}
 
-	Handler handlerResult1 = new Handler() {
+	Handler couponOrderHandler = new Handler() {
 		public void handleMessage(Message mes) {
 			super.handleMessage(mes);
 			if (mes.what == 1) {// 请求失败
@@ -221,7 +221,7 @@ public class ConsumeOrderActivity extends TActivityWhite implements
 		}
 	};
 
-	Handler handlerResult2 = new Handler() {
+	Handler preferentialOrderHandler = new Handler() {
 		public void handleMessage(Message mes) {
 			super.handleMessage(mes);
 			if (mes.what == 1) {// 请求失败
@@ -315,9 +315,7 @@ public class ConsumeOrderActivity extends TActivityWhite implements
 			@Override
 			public Object instantiateItem(View container, int position) {
 				((ViewPager) container).addView(pageview.get(position));
-				View v = pageview.get(position);
-
-				return v;
+				return pageview.get(position);
 			}
 		};
 
@@ -406,10 +404,7 @@ public class ConsumeOrderActivity extends TActivityWhite implements
 
 		@Override
 		public int getCount() {
-
-			int count = list.size();
-
-			return count;
+			return list.size();
 		}
 
 		@Override

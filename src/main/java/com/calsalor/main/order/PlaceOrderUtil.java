@@ -35,7 +35,6 @@ public class PlaceOrderUtil {
 			goods.setType(coupon.getCouponType());
 			goods.setLimitNum(coupon.getLimitNum());
 			goods.setEndTime(coupon.getEndTime());
-			goods.setType(coupon.getCouponType());
 			goods.setParentId(coupon.getBranchStore().getId());
 			goodsList.add(goods);
 		Intent intent = new Intent(context,PlaceOrderActivity.class);
@@ -45,8 +44,7 @@ public class PlaceOrderUtil {
 		context.startActivity(intent);
 	}
 	
-	public static void getFreeCoupon(final Context context,Coupon cou){
-		final Coupon coupon = cou;// 每次领取用自己的券和结果，不与同时进行的领取共用
+	public static void getFreeCoupon(final Context context,final Coupon coupon){
 		final Handler handlerFree = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {

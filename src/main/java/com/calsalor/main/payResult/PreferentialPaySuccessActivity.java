@@ -40,7 +40,7 @@ public class PreferentialPaySuccessActivity extends TActivityWhite implements Vi
 		preferentialpay_success_orderdetail=(Button) findViewById(R.id.preferentialpay_success_orderdetail);
 		preferentialpay_success_orderdetail.setOnClickListener(this);
 		preferentialpay_success_storename.setText(storeName+"成功支付 ");
-		preferentialpay_success_money.setText(((char)('\u00A5'))+money);
+		preferentialpay_success_money.setText("\u00A5"+money);
 	}
 	@Override
 	public void onClick(View view) {
