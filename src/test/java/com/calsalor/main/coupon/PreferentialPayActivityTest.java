@@ -47,12 +47,8 @@ public class PreferentialPayActivityTest {
         // 种子数据：s07 乐购超市，cp0701 10元代金券、cp0703 9折券，都免费且可叠加
         receive("s07:cp0701:1");
         receive("s07:cp0703:1");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), PreferentialPayActivity.class);
-        open.putExtra("officeid", "s07");
-        open.putExtra("officeName", "乐购超市(大蜀山店)");
-        PreferentialPayActivity pay = Robolectric.buildActivity(PreferentialPayActivity.class, open).setup().get();
+        PreferentialPayActivity pay = openBill("s07", "乐购超市(大蜀山店)");
         final ListView coupons = (ListView) pay.findViewById(R.id.pay_coupons_listview);
-        AppTestSupport.waitFor(() -> coupons.getAdapter() != null && coupons.getChildCount() == 2);
 
         ((EditText) pay.findViewById(R.id.total_money)).setText("100");
         ((EditText) pay.findViewById(R.id.no_discount_money)).setText("10");
@@ -100,12 +96,8 @@ public class PreferentialPayActivityTest {
         assertTrue(CalsalorServer.markPaid((String) Wx_pay.wx(AppTestSupport.url(R.string.weixin_pay) + "?payment=Wx&token="
                 + Preferences.getToken() + "&totalPrice=90.0&type=1&ids=s01:cp0101:2").get("prepayId")));
         receive("s01:cp0102:1");
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), PreferentialPayActivity.class);
-        open.putExtra("officeid", "s01");
-        open.putExtra("officeName", "小肥羊火锅(三里庵店)");
-        PreferentialPayActivity pay = Robolectric.buildActivity(PreferentialPayActivity.class, open).setup().get();
+        PreferentialPayActivity pay = openBill("s01", "小肥羊火锅(三里庵店)");
         final ListView coupons = (ListView) pay.findViewById(R.id.pay_coupons_listview);
-        AppTestSupport.waitFor(() -> coupons.getAdapter() != null && coupons.getChildCount() == 2);
         ((EditText) pay.findViewById(R.id.total_money)).setText("300");
         AppTestSupport.waitFor(() -> coupons.getChildCount() == 2);
         coupons.getChildAt(0).findViewById(R.id.pay_select).performClick();
@@ -137,6 +129,17 @@ public class PreferentialPayActivityTest {
     }
 
     // 微信把结果交给 WXPayEntryActivity，它再广播给支付页
+    /** 打开门店的优惠买单页，等两张可用券列出来 */
+    private static PreferentialPayActivity openBill(String officeid, String officeName) throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), PreferentialPayActivity.class);
+        open.putExtra("officeid", officeid);
+        open.putExtra("officeName", officeName);
+        PreferentialPayActivity pay = Robolectric.buildActivity(PreferentialPayActivity.class, open).setup().get();
+        final ListView coupons = (ListView) pay.findViewById(R.id.pay_coupons_listview);
+        AppTestSupport.waitFor(() -> coupons.getAdapter() != null && coupons.getChildCount() == 2);
+        return pay;
+    }
+
     private static void answerWeChat(Activity payType) throws Exception {
         Intent answer = AppTestSupport.next(payType);
         assertEquals(WXPayEntryActivity.class.getName(), answer.getComponent().getClassName());
